@@ -1,0 +1,56 @@
+package br.com.taldera.monetize.whitelabel.core.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBarActivity;
+import android.view.MenuItem;
+
+import br.com.taldera.monetize.whitelabel.core.R;
+import br.com.taldera.monetize.whitelabel.core.services.ActionbarService;
+import br.com.taldera.monetize.whitelabel.core.util.GenericScreenUtil;
+
+public class GenericScreenManager extends ActionBarActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_generic_screen);
+		
+		ActionbarService.actionBarSetup(this, true, getString(R.string.app_title));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		ActionbarService.setCustomView(this);
+		
+		final String prefix = getIntent().getExtras().getString("list_prefix");
+		final int index = getIntent().getExtras().getInt("list_index");
+		final int type = getIntent().getExtras().getInt("list_screen_type");
+		
+		final String rId = prefix + index + "_" + type + "_";
+		
+		final GenericScreenUtil genericScreenUtil = new GenericScreenUtil(this);
+		final Object[] screen = genericScreenUtil.buildScreen(rId, type);
+		
+		final Fragment fragment = (Fragment) screen[0];
+		final Bundle bundle = (Bundle) screen[1];
+		bundle.putInt("list_index", index);
+		
+		fragment.setArguments(bundle);
+		getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
+	}
+	
+	@Override
+	public void finish() {
+		super.finish();
+		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+	    switch (item.getItemId()) {
+	    case android.R.id.home:
+	        finish();
+	        return true;
+	    default:
+	        return super.onOptionsItemSelected(item);
+	    }
+	}
+}

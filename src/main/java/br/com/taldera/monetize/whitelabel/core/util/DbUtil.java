@@ -1,0 +1,5 @@
+package br.com.taldera.monetize.whitelabel.core.util;
+
+public class DbUtil {
+
+}

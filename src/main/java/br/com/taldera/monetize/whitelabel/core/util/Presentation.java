@@ -1,0 +1,7 @@
+package br.com.taldera.monetize.whitelabel.core.util;
+
+public interface Presentation {
+	
+	public void onPause();
+
+}

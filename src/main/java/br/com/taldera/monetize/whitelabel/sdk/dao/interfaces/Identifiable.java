@@ -1,0 +1,5 @@
+package br.com.taldera.monetize.whitelabel.sdk.dao.interfaces;
+
+public interface Identifiable {
+	public Long getId();
+}

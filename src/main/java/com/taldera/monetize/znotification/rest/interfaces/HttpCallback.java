@@ -1,0 +1,11 @@
+package com.taldera.monetize.znotification.rest.interfaces;
+
+import java.io.Serializable;
+
+public interface HttpCallback extends Serializable {
+
+    void onError(Throwable throwable);
+
+    void onSuccess(byte[] content);
+
+}
