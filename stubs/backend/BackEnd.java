@@ -83,7 +83,7 @@ public class BackEnd {
 			long at = now + notification.remove("delay_seconds").asLong() * 1000;
 			notification.put("dateTime", at).put("dateTimeTolerance", at + notification.remove("tolerance_seconds").asLong() * 1000);
 		}
-		server = HttpServer.create(new InetSocketAddress(port), 0);
+		server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		server.createContext("/", this::handle);
 		server.start();
 	}
