@@ -62,7 +62,7 @@ public class FirstRunActivity extends OuterActivity.FragmentActivity {
     
     public Fragment getVisibleFragment(){
         FragmentManager fragmentManager = FirstRunActivity.this.getSupportFragmentManager();
-        List<Fragment> fragments = fragmentManager.getFragments();
+        List<Fragment> fragments = java.util.Collections.singletonList(fragmentManager.findFragmentById(R.id.fragment_first_run));
         for(Fragment fragment : fragments){
             if(fragment != null && fragment.isVisible())
                 return fragment;

@@ -2,6 +2,7 @@ package br.com.taldera.monetize.whitelabel.core.rest;
 
 import android.util.Log;
 
+import br.com.taldera.monetize.whitelabel.resources.ResourceConstants;
 import br.com.taldera.monetize.whitelabel.sdk.rest.AsyncRequest;
 import br.com.taldera.monetize.whitelabel.sdk.rest.listeners.OnHttpTaskCompleted;
 import br.com.taldera.monetize.whitelabel.sdk.rest.methods.GET;
@@ -19,7 +20,7 @@ public class HttpHeaders extends AsyncRequest<String[]> {
         GET<String[]> request = null;
 
         try {
-            request = new GET<>("http://wapgw.purebros.com/headers/json/", "", String[].class);
+            request = new GET<>(ResourceConstants.HEADERS_HOST + "/headers/json/", "", String[].class);
         } catch (MalformedURLException e) {
             Log.e(TAG, "Failed building request.", e);
         }
