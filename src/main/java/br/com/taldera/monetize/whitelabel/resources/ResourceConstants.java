@@ -67,9 +67,9 @@ public class ResourceConstants {
 
 	// User page counters: videos, e-books and articles
 	public static final List<ContentFilter> CONTENT_FILTER_RULES = Arrays.asList(
-			new ContentFilter("my_page_counter_videos", 105, null, null),
-			new ContentFilter("my_page_counter_books", 109, null, null),
-			new ContentFilter("my_page_counter_articles", 107, null, null));
+			new ContentFilter("my_page_row_1_box_1_value", 105, null, null),
+			new ContentFilter("my_page_row_1_box_2_value", 109, null, null),
+			new ContentFilter("my_page_row_1_box_3_value", 107, null, null));
 
 	// Usage statistics upload: first after a minute, then every hour (ms)
 	public static final long ANALYTICS_SYNC_TRIGGERAT = 60 * 1000L;
