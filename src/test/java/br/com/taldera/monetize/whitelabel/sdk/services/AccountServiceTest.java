@@ -11,7 +11,6 @@ import br.com.taldera.monetize.whitelabel.sdk.enums.Config;
 import br.com.taldera.monetize.whitelabel.sdk.models.AccountInfo;
 import br.com.taldera.monetize.whitelabel.sdk.utils.JsonUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,13 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AccountServiceTest {
 
-    private Context context;
-
-    @Before
-    public void init() {
-        context = RuntimeEnvironment.getApplication();
-        AccountService.init(context);
-    }
+    private final Context context = RuntimeEnvironment.getApplication();
 
     private static AccountInfo account(String status) {
         return JsonUtil.read("{\"msisdn\":\"5511999990000\",\"access_key\":\"k-abc\",\"status\":\"" + status

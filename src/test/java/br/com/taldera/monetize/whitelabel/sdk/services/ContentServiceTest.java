@@ -6,31 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 
-import br.com.taldera.monetize.whitelabel.sdk.dao.ContentDAO;
-import br.com.taldera.monetize.whitelabel.sdk.dao.ContentTagDAO;
-import br.com.taldera.monetize.whitelabel.sdk.dao.FavoriteDAO;
-import br.com.taldera.monetize.whitelabel.sdk.dao.TagDAO;
-import br.com.taldera.monetize.whitelabel.sdk.dao.impl.AnalyticsDAOImpl;
-import br.com.taldera.monetize.whitelabel.sdk.dao.impl.ContentDAOImpl;
-import br.com.taldera.monetize.whitelabel.sdk.dao.impl.ContentTagDAOImpl;
-import br.com.taldera.monetize.whitelabel.sdk.dao.impl.FavoriteDAOImpl;
-import br.com.taldera.monetize.whitelabel.sdk.dao.impl.FreemiumDAOImpl;
-import br.com.taldera.monetize.whitelabel.sdk.dao.impl.QuestionDAOImpl;
-import br.com.taldera.monetize.whitelabel.sdk.dao.impl.ScheduleDAOImpl;
-import br.com.taldera.monetize.whitelabel.sdk.dao.impl.TagDAOImpl;
 import br.com.taldera.monetize.whitelabel.sdk.enums.InteractionType;
 import br.com.taldera.monetize.whitelabel.sdk.models.content.Content;
 import br.com.taldera.monetize.whitelabel.sdk.utils.JsonUtil;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentServiceTest {
@@ -44,27 +29,6 @@ public class ContentServiceTest {
             + "\"tags\":[\"yoga\"],\"collection_order\":2,\"content_order\":1,\"offset\":2},"
             + "{\"external_id\":\"c3\",\"title\":\"Book\",\"template_type_id\":107,\"service_alias\":\"tips\","
             + "\"collection_order\":1,\"content_order\":1,\"offset\":3}]";
-
-    /** Creates the DAOs and initialises the services as CoreApplication.onCreate does. */
-    @Before
-    public void initServices() {
-        Context context = RuntimeEnvironment.getApplication();
-        ContentDAO contentDAO = new ContentDAOImpl(context);
-        ContentTagDAO contentTagDAO = new ContentTagDAOImpl(context);
-        FavoriteDAO favoriteDAO = new FavoriteDAOImpl(context);
-        TagDAO tagDAO = new TagDAOImpl(context);
-        ContentDAOImpl.setContentTagDAO(contentTagDAO);
-        ContentDAOImpl.setTagDAO(tagDAO);
-        ContentDAOImpl.setFavoriteDAO(favoriteDAO);
-        ContentService.init(contentDAO, favoriteDAO, contentTagDAO);
-        FavoriteService.init(favoriteDAO);
-        QuestionService.init(new QuestionDAOImpl(context));
-        AnalyticsService.init(new AnalyticsDAOImpl(context));
-        ContentTagService.init(contentTagDAO);
-        ScheduleService.init(new ScheduleDAOImpl(context));
-        TagService.init(tagDAO);
-        FreemiumService.init(new FreemiumDAOImpl(context));
-    }
 
     private static List<Content> serverList() {
         return JsonUtil.readList(CONTENTS, Content.class);
