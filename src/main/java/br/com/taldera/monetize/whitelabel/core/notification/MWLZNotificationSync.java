@@ -1,8 +1,6 @@
 package br.com.taldera.monetize.whitelabel.core.notification;
 
 import br.com.taldera.monetize.whitelabel.resources.ResourceConstants;
-import br.com.taldera.monetize.whitelabel.sdk.models.AccountInfo;
-import br.com.taldera.monetize.whitelabel.sdk.services.AccountService;
 
 import com.taldera.monetize.znotification.interfaces.IZNotificationSync;
 
@@ -10,26 +8,24 @@ import java.util.Map;
 
 /**
  * Monta a url de sincronizacao das {@link com.taldera.monetize.znotification.model.ZNotification} do usuario
+ * a partir do ultimo offset recebido, com o access_key do usuario.
  *
  */
 public class MWLZNotificationSync implements IZNotificationSync {
 
     @Override
     public String getURL(Long lastUpdateOffset) {
-        return ResourceConstants.API_HOST + "/notifications?offset=" + lastUpdateOffset + "&access_key=" + getAccessKey();
-    }
-
-    @Override
-    public Map<String, String> getHeaders() {
-        return null;
+        return new MWLZNotificationResourcesSync().getURL(ResourceConstants.API_HOST + "/notifications")
+                + "&offset=" + lastUpdateOffset;
     }
 
     /**
-     * Obtem o access key de acesso ao aplicativo.
+     * Obtem o header para requisicao
+     *
      * @return
      */
-    protected String getAccessKey() {
-        AccountInfo account = AccountService.load();
-        return (account != null) ? account.getAccessKey() : "";
+    @Override
+    public Map<String, String> getHeaders() {
+        return null;
     }
 }
