@@ -220,6 +220,7 @@ public class ContentReplacer {
     		}
     	}
 		
+		doc.outputSettings().prettyPrint(false);
 		return doc.html();
 	}
 	

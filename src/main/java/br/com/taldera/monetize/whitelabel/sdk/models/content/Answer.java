@@ -11,11 +11,17 @@ public class Answer {
 
 	@JsonProperty("id")
 	public String id;
+	@JsonProperty("value")
+	public String value;
 	@JsonProperty("checked")
 	public boolean checked;
 
 	public String getId() {
 		return id;
+	}
+
+	public String getValue() {
+		return value;
 	}
 
 	public boolean isChecked() {
