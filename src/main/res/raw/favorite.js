@@ -1,7 +1,6 @@
 
-function toggleFavorite(img) {
-	var other = img.getAttribute('data-other-src');
-	img.setAttribute('data-other-src', img.getAttribute('src'));
-	img.setAttribute('src', other);
-	Android.handleFavorite('#external_id#');
+function favorite(externalId) {
+	var img = document.getElementById('favorite');
+	img.setAttribute('src', img.getAttribute('src') == '#no_favorite_img_src#' ? '#favorite_img_src#' : '#no_favorite_img_src#');
+	Android.handleFavorite(externalId);
 }
