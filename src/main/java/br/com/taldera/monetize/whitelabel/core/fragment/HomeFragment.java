@@ -36,9 +36,20 @@ public class HomeFragment extends Fragment{
 		return inflater.inflate(R.layout.fragment_generic_home, container, false);
 	}
 	
-	@SuppressLint("NewApi")
 	@Override
-	public void onViewCreated(View view, Bundle savedInstanceState) {
+	public void onViewCreated(final View view, Bundle savedInstanceState) {
+		// support-v4 r7's ViewPager builds its pages as soon as it gets an adapter, which fails inside the
+		// fragment transaction that shows this screen: build the tabs once that transaction is done
+		view.post(new Runnable() {
+			@Override
+			public void run() {
+				buildTabs(view);
+			}
+		});
+	}
+
+	@SuppressLint("NewApi")
+	private void buildTabs(View view) {
 		
 		FragmentManager fragManager = getActivity().getSupportFragmentManager();
 		

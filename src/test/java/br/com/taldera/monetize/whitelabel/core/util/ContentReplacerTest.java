@@ -50,8 +50,8 @@ public class ContentReplacerTest {
 
         String html = ContentReplacer.getFormattedHTML(content, options, context);
         assertTrue(html.contains("<style>h1{color:red}</style></head>"));
-        assertTrue(html.contains("function toggleFavorite(img)"));
-        assertTrue(html.contains("Android.handleFavorite('c-quiz');"));
+        assertTrue(html.contains("function favorite(externalId)"));
+        assertTrue(html.contains("'file:///android_res/drawable/ic_fav_on.png'"));
         assertTrue(html.contains("src=\"file:///android_res/drawable/ic_fav_off.png\" onclick=\"favorite('c-quiz')\""));
         assertFalse(html.contains("data-question-id") || html.contains("data-resource-type") || html.contains("#"));
         // the stored choice (a-2) is checked, not the one the server marked

@@ -1,0 +1,82 @@
+package br.com.taldera.monetize.whitelabel.core.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import br.com.taldera.monetize.whitelabel.core.R;
+import br.com.taldera.monetize.whitelabel.core.fragment.HomeFragment;
+import br.com.taldera.monetize.whitelabel.launcher.timboaforma.LauncherActivity;
+import br.com.taldera.monetize.whitelabel.sdk.enums.Config;
+import br.com.taldera.monetize.whitelabel.sdk.services.AccountService;
+import br.com.taldera.monetize.whitelabel.sdk.utils.Util;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends AppTest {
+
+	@Test
+	public void firstLaunchSignsTheDeviceInIdentifiesThePhoneByPinAndShowsWelcomeAndTheTutorial() {
+		assertTrue(Robolectric.buildActivity(LauncherActivity.class).setup().get().isFinishing());
+		SplashActivity splash = next(SplashActivity.class);
+
+		// the device signs in; with no number from the network the phone form shows
+		await(() -> splash.findViewById(R.id.subContainer1).getVisibility() == View.VISIBLE);
+		assertEquals("", AccountService.load().getMsisdn());
+
+		splash.findViewById(R.id.button1).performClick();
+		assertEquals(string(R.string.lb_splashdialog1_error1), ShadowToast.getTextOfLatestToast());
+
+		((EditText) splash.findViewById(R.id.lbSplashDDD)).setText("11");
+		((EditText) splash.findViewById(R.id.lbSplashPhone)).setText("999991234");
+		splash.findViewById(R.id.button1).performClick();
+		await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		AlertDialog pin = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) shadowOf(pin).getView()).setText(backEnd.lastPincode(MSISDN));
+		pin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		WelcomeActivity welcome = next(WelcomeActivity.class);
+		assertEquals(MSISDN, AccountService.load().getMsisdn());
+		assertEquals(Util.getMsisdnFormatted(MSISDN), ((TextView) welcome.findViewById(R.id.msisdn)).getText().toString());
+		welcome.findViewById(R.id.notNow).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+
+		FirstRunActivity tutorial = next(FirstRunActivity.class);
+		for (int page = 1; page <= 3; page++) {
+			tutorial.getSupportFragmentManager().findFragmentById(R.id.fragment_first_run).getView().findViewById(R.id.nextAction).performClick();
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		}
+		MainActivity main = next(MainActivity.class);
+		assertTrue(shown(main) instanceof HomeFragment);
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences(Config.PREFS.getValue(), Context.MODE_PRIVATE)
+				.getBoolean(Config.FIRST_RUN.getValue(), true));
+	}
+
+	@Test
+	public void aReturningUserGoesStraightToTheMainScreen() {
+		signedIn(MSISDN);
+
+		MainActivity main = launch();
+
+		assertTrue(shown(main) instanceof HomeFragment);
+	}
+}
