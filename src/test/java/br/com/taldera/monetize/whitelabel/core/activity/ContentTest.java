@@ -137,5 +137,9 @@ public class ContentTest extends AppTest {
 		search = Robolectric.buildActivity(SearchActivity.class,
 				new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "pilates")).setup().get();
 		assertEquals(string(R.string.search_not_found) + " pilates", ((TextView) search.findViewById(R.id.message)).getText().toString());
+
+		// opened with no query (sign-in's offline branch), it lists every stored content
+		search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		assertEquals(4, ((ListView) search.findViewById(R.id.lb_mix_list)).getAdapter().getCount());
 	}
 }

@@ -9,13 +9,16 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import br.com.taldera.monetize.whitelabel.core.R;
+import br.com.taldera.monetize.whitelabel.core.fragment.CheckoutFragment;
 import br.com.taldera.monetize.whitelabel.core.fragment.HomeFragment;
+import br.com.taldera.monetize.whitelabel.core.fragment.UserPageFragment;
 import br.com.taldera.monetize.whitelabel.launcher.timboaforma.LauncherActivity;
 import br.com.taldera.monetize.whitelabel.sdk.enums.Config;
 import br.com.taldera.monetize.whitelabel.sdk.services.AccountService;
@@ -78,5 +81,17 @@ public class StartTest extends AppTest {
 		MainActivity main = launch();
 
 		assertTrue(shown(main) instanceof HomeFragment);
+	}
+
+	@Test
+	public void welcomeOpensTheCheckoutForANonSubscriberAndTheUserPageForASubscriber() {
+		signedIn(MSISDN);
+		Intent welcome = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class).putExtra("msisdn", "11 99999-1234");
+
+		Robolectric.buildActivity(WelcomeActivity.class, welcome.putExtra("subscribed", false)).setup().get().findViewById(R.id.goList).performClick();
+		assertTrue(shown(next(MainActivity.class)) instanceof CheckoutFragment);
+
+		Robolectric.buildActivity(WelcomeActivity.class, welcome.putExtra("subscribed", true)).setup().get().findViewById(R.id.goList).performClick();
+		assertTrue(shown(next(MainActivity.class)) instanceof UserPageFragment);
 	}
 }

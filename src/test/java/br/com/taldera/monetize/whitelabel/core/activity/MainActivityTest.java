@@ -1,0 +1,103 @@
+package br.com.taldera.monetize.whitelabel.core.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import br.com.taldera.monetize.whitelabel.core.R;
+import br.com.taldera.monetize.whitelabel.core.fragment.CheckoutFragment;
+import br.com.taldera.monetize.whitelabel.core.fragment.HomeFragment;
+import br.com.taldera.monetize.whitelabel.sdk.services.AccountService;
+import br.com.taldera.monetize.whitelabel.sdk.utils.Util;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest extends AppTest {
+
+	private MainActivity main;
+	private ListView menu;
+
+	@Before
+	public void returningUser() {
+		signedIn(MSISDN);
+	}
+
+	private void start() {
+		main = launch();
+		menu = main.findViewById(R.id.left_drawer);
+	}
+
+	/** Taps this side-menu row and answers the screen it shows. */
+	private View open(int position) {
+		menu.performItemClick(null, position, position);
+		ShadowLooper.idleMainLooper();
+		return shown(main).getView();
+	}
+
+	private static String text(View screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theSideMenuOpensFaqAboutContactAndTheAccountLinkAndBackReturnsHomeBeforeLeaving() {
+		start();
+		assertEquals(8, menu.getAdapter().getCount());
+		shadowOf(main).clickMenuItem(android.R.id.home);
+		assertEquals(View.VISIBLE, menu.getVisibility());
+
+		assertEquals("Perguntas frequentes", text(open(2), R.id.lbg_faq_title));
+		assertEquals(View.GONE, menu.getVisibility());
+		assertEquals("Sobre", text(open(5), R.id.lbg_tt_title));
+		assertEquals("Fale conosco", text(open(6), R.id.lbg_ud_title));
+		WebView link = open(7).findViewById(R.id.webView1);
+		assertEquals("http://localhost:8089/pages/dicas?msisdn=" + MSISDN, shadowOf(link).getLastLoadedUrl());
+
+		main.onBackPressed();
+		ShadowLooper.idleMainLooper();
+		assertTrue(shown(main) instanceof HomeFragment);
+		assertFalse(main.isFinishing());
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void aPaidCheckoutSubscribesAndTheUserPageShowsTheAccountAndUnsubscribes() throws IOException {
+		backEnd.setPaid(MSISDN);
+		start();
+		open(3);
+		WebView checkout = ((CheckoutFragment) shown(main)).getWebView();
+		await(() -> shadowOf(checkout).getLastLoadedUrl() != null);
+		String subscribe = link(shadowOf(checkout).getLastLoadedUrl());
+		shadowOf(checkout).getWebViewClient().shouldOverrideUrlLoading(checkout, subscribe);
+		await(() -> shown(main) instanceof HomeFragment);
+		assertEquals("Assinatura realizada com sucesso.", ShadowToast.getTextOfLatestToast());
+		assertTrue(AccountService.isUserSubscribed());
+
+		View page = open(1);
+		assertEquals(Util.getMsisdnFormatted(MSISDN), text(page, R.id.my_page_row_2_box_1_msisdn));
+		assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), text(page, R.id.my_page_row_2_box_2_superior_value));
+		page.findViewById(R.id.my_page_title_3).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> shown(main) instanceof HomeFragment);
+		assertEquals(string(R.string.unsubscribe_success), ShadowToast.getTextOfLatestToast());
+		assertFalse(AccountService.isUserSubscribed());
+	}
+}
