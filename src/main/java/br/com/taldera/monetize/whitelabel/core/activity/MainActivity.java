@@ -1,5 +1,6 @@
 package br.com.taldera.monetize.whitelabel.core.activity;
 
+import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import br.com.taldera.monetize.whitelabel.core.R;
 import br.com.taldera.monetize.whitelabel.core.fragment.BackPressedListener;
 import br.com.taldera.monetize.whitelabel.core.fragment.HomeFragment;
+import br.com.taldera.monetize.whitelabel.core.fragment.ItemMixFragment;
 import br.com.taldera.monetize.whitelabel.core.receiver.AlarmReceiver;
 import br.com.taldera.monetize.whitelabel.core.services.ActionbarService;
 import br.com.taldera.monetize.whitelabel.core.util.CoreUtil;
@@ -23,8 +25,8 @@ import br.com.taldera.monetize.whitelabel.sdk.models.AccountInfo;
 import br.com.taldera.monetize.whitelabel.sdk.services.AccountService;
 
 /**
- * Main screen: hosts the menu screens in content_frame, with the side menu (left_drawer) built from the brand's
- * menu arrays and the account's menu links.
+ * Main screen: hosts the menu screens and the search results in content_frame, with the side menu (left_drawer)
+ * built from the brand's menu arrays and the account's menu links.
  */
 public class MainActivity extends ActionBarActivity {
 
@@ -77,6 +79,12 @@ public class MainActivity extends ActionBarActivity {
 			CoreUtil.displayScreen(this, 3, GenericScreen.SCREEN_TYPE_LINK);
 		} else if (intent.getBooleanExtra("userpage", false)) {
 			displayMenuScreen(indexOfType(GenericScreen.SCREEN_TYPE_USER_PAGE));
+		} else if (intent.getStringExtra(SearchManager.QUERY) != null) {
+			Bundle args = new Bundle();
+			args.putString("query", intent.getStringExtra(SearchManager.QUERY));
+			Fragment results = new ItemMixFragment();
+			results.setArguments(args);
+			getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, results).commit();
 		} else if (screenType != GenericScreen.SCREEN_TYPE_HOME) {
 			listIndex = 0;
 			CoreUtil.displayScreen(this, 0, screenType);

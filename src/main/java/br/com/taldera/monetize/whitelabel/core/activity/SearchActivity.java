@@ -1,46 +1,26 @@
 package br.com.taldera.monetize.whitelabel.core.activity;
 
+import android.app.Activity;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.ActionBarActivity;
-import android.view.MenuItem;
-
-import br.com.taldera.monetize.whitelabel.core.R;
-import br.com.taldera.monetize.whitelabel.core.fragment.ItemMixFragment;
-import br.com.taldera.monetize.whitelabel.core.services.ActionbarService;
 
 /**
- * Local search: the contents whose title or body has the query (ItemMixFragment's search mode), or, opened with no
- * query, every stored content.
+ * Receives the search that Main's search item opens and hands its query to the main screen, which shows the local
+ * search results (ItemMixFragment's search mode): the list's free-view limit leads to Know-more and Checkout, which
+ * need the main screen. Opened with no query, the main screen shows its home.
  */
-public class SearchActivity extends ActionBarActivity {
+public class SearchActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_search);
 
-		String query = getIntent().getStringExtra(SearchManager.QUERY);
-		ActionbarService.actionBarSetup(this, false, query);
-		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-		Bundle args = new Bundle();
+		Intent main = new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		if (Intent.ACTION_SEARCH.equals(getIntent().getAction())) {
-			args.putString("query", query);
+			main.putExtra(SearchManager.QUERY, getIntent().getStringExtra(SearchManager.QUERY));
 		}
-		Fragment fragment = new ItemMixFragment();
-		fragment.setArguments(args);
-		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == android.R.id.home) {
-			finish();
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
+		startActivity(main);
+		finish();
 	}
 }

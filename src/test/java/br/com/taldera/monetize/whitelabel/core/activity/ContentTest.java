@@ -128,18 +128,17 @@ public class ContentTest extends AppTest {
 		homeList(main);
 		assertTrue(shadowOf(main).getOptionsMenu().findItem(R.id.action_search).isVisible());
 
-		SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
-				new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Alongamento")).setup().get();
-		ListView results = search.findViewById(R.id.lb_mix_list);
+		// the search dialog hands the query to SearchActivity, which shows the results in the main screen
+		Robolectric.buildActivity(SearchActivity.class, new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Alongamento")).setup();
+		ListView results = homeList(next(MainActivity.class));
 		assertEquals(1, results.getAdapter().getCount());
 		assertEquals("c-html-1", ((Content) results.getAdapter().getItem(0)).getExternalId());
 
-		search = Robolectric.buildActivity(SearchActivity.class,
-				new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "pilates")).setup().get();
-		assertEquals(string(R.string.search_not_found) + " pilates", ((TextView) search.findViewById(R.id.message)).getText().toString());
+		Robolectric.buildActivity(SearchActivity.class, new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "pilates")).setup();
+		assertEquals(string(R.string.search_not_found) + " pilates", ((TextView) next(MainActivity.class).findViewById(R.id.message)).getText().toString());
 
-		// opened with no query (sign-in's offline branch), it lists every stored content
-		search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-		assertEquals(4, ((ListView) search.findViewById(R.id.lb_mix_list)).getAdapter().getCount());
+		// opened with no query (sign-in's offline branch), it leads to the home screen
+		Robolectric.buildActivity(SearchActivity.class).setup();
+		assertTrue(shown(next(MainActivity.class)) instanceof HomeFragment);
 	}
 }
