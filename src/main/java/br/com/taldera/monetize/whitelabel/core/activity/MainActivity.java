@@ -15,6 +15,7 @@ import br.com.taldera.monetize.whitelabel.core.R;
 import br.com.taldera.monetize.whitelabel.core.fragment.BackPressedListener;
 import br.com.taldera.monetize.whitelabel.core.fragment.HomeFragment;
 import br.com.taldera.monetize.whitelabel.core.fragment.ItemMixFragment;
+import br.com.taldera.monetize.whitelabel.core.notification.MWLNotificationService;
 import br.com.taldera.monetize.whitelabel.core.receiver.AlarmReceiver;
 import br.com.taldera.monetize.whitelabel.core.services.ActionbarService;
 import br.com.taldera.monetize.whitelabel.core.util.CoreUtil;
@@ -48,6 +49,7 @@ public class MainActivity extends ActionBarActivity {
 
 		buildMenu();
 		displayFirstScreen(getIntent());
+		new MWLNotificationService(getApplicationContext()).startNotification();
 	}
 
 	private void buildMenu() {
