@@ -91,7 +91,10 @@ public class MainActivityTest extends AppTest {
 		assertEquals("Assinatura realizada com sucesso.", ShadowToast.getTextOfLatestToast());
 		assertTrue(AccountService.isUserSubscribed());
 
+		homeList(main);
 		View page = open(1);
+		assertEquals("0 1 1", text(page, R.id.my_page_row_1_box_1_value) + " " + text(page, R.id.my_page_row_1_box_2_value)
+				+ " " + text(page, R.id.my_page_row_1_box_3_value));
 		assertEquals(Util.getMsisdnFormatted(MSISDN), text(page, R.id.my_page_row_2_box_1_msisdn));
 		assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), text(page, R.id.my_page_row_2_box_2_superior_value));
 		page.findViewById(R.id.my_page_title_3).performClick();
