@@ -385,7 +385,7 @@ public class ItemMixFragment extends Fragment {
 		sortedContentList.add(today);
 		
 		for (Content x : contents) {
-			if (x.getId() == today.getId()) {
+			if (x.getId().equals(today.getId())) {
 				hasTodayContent = true;
 				break;
 			}
@@ -393,7 +393,7 @@ public class ItemMixFragment extends Fragment {
 		
 		if (hasTodayContent) {
 			for (Content x : contents) {
-				if (x.getId() != today.getId())
+				if (!x.getId().equals(today.getId()))
 					sortedContentList.add(x);
 			}
 			

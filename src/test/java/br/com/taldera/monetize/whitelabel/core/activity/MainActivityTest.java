@@ -82,7 +82,7 @@ public class MainActivityTest extends AppTest {
 	public void aPaidCheckoutSubscribesAndTheUserPageShowsTheAccountAndUnsubscribes() throws IOException {
 		backEnd.setPaid(MSISDN);
 		start();
-		open(3);
+		open(4);
 		WebView checkout = ((CheckoutFragment) shown(main)).getWebView();
 		await(() -> shadowOf(checkout).getLastLoadedUrl() != null);
 		String subscribe = link(shadowOf(checkout).getLastLoadedUrl());
