@@ -20,10 +20,13 @@ import br.com.taldera.monetize.whitelabel.core.R;
 import br.com.taldera.monetize.whitelabel.core.fragment.CheckoutFragment;
 import br.com.taldera.monetize.whitelabel.core.fragment.HomeFragment;
 import br.com.taldera.monetize.whitelabel.core.fragment.KnowMoreFragment;
+import br.com.taldera.monetize.whitelabel.core.util.QuestionInterface;
 import br.com.taldera.monetize.whitelabel.core.util.WebAppInterface;
+import br.com.taldera.monetize.whitelabel.sdk.enums.InteractionType;
 import br.com.taldera.monetize.whitelabel.sdk.models.content.Content;
 import br.com.taldera.monetize.whitelabel.sdk.services.AccountService;
 import br.com.taldera.monetize.whitelabel.sdk.services.ContentService;
+import br.com.taldera.monetize.whitelabel.sdk.services.ScheduleService;
 
 import java.io.IOException;
 
@@ -89,6 +92,28 @@ public class ContentTest extends AppTest {
 		page.handleFavorite("c-html-1");
 		assertEquals(string(R.string.favorite_removed), ShadowToast.getTextOfLatestToast());
 		assertTrue(ContentService.findFavoritedContent().isEmpty());
+	}
+
+	@Test
+	public void theAnswerChosenIsStoredShownCheckedWhenThePageOpensAgainAndSentByTheSync() {
+		int answer = InteractionType.ANSWER.getIntTyped();
+		MainActivity main = launch();
+		ListView list = homeList(main);
+		tap(list, "c-question-1");
+		ViewContentActivity viewer = next(ViewContentActivity.class);
+		assertFalse(html(viewer).contains(" checked"));
+		QuestionInterface question = (QuestionInterface) shadowOf((WebView) viewer.findViewById(R.id.webContent)).getJavascriptInterface("AndroidQuestion");
+
+		question.handleResponse("c-question-1", "q-1", "a-1");
+		question.handleResponse("c-question-1", "q-1", "a-2");
+		tap(list, "c-question-1");
+		String page = html(next(ViewContentActivity.class));
+		assertTrue(page.contains("value=\"a-2\" checked"));
+		assertFalse(page.contains("value=\"a-1\" checked"));
+		assertTrue(ScheduleService.findByInteractionType(answer).stream().anyMatch(schedule -> schedule.getValue().equals("a-2")));
+
+		shadowOf(main).clickMenuItem(R.id.action_sync);
+		await(() -> ScheduleService.findByInteractionType(answer).isEmpty());
 	}
 
 	@Test

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,11 +24,11 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,12 +38,9 @@ public class MainActivityTest extends AppTest {
 	private MainActivity main;
 	private ListView menu;
 
-	@Before
-	public void returningUser() {
-		signedIn(MSISDN);
-	}
-
-	private void start() {
+	/** A returning user with this number (null: a line signed in without one) opens the main screen. */
+	private void start(String msisdn) {
+		signedIn(msisdn);
 		main = launch();
 		menu = main.findViewById(R.id.left_drawer);
 	}
@@ -58,7 +58,7 @@ public class MainActivityTest extends AppTest {
 
 	@Test
 	public void theSideMenuOpensFaqAboutContactAndTheAccountLinkAndBackReturnsHomeBeforeLeaving() {
-		start();
+		start(MSISDN);
 		assertEquals(8, menu.getAdapter().getCount());
 		shadowOf(main).clickMenuItem(android.R.id.home);
 		assertEquals(View.VISIBLE, menu.getVisibility());
@@ -81,7 +81,7 @@ public class MainActivityTest extends AppTest {
 	@Test
 	public void aPaidCheckoutSubscribesAndTheUserPageShowsTheAccountAndUnsubscribes() throws IOException {
 		backEnd.setPaid(MSISDN);
-		start();
+		start(MSISDN);
 		open(4);
 		WebView checkout = ((CheckoutFragment) shown(main)).getWebView();
 		await(() -> shadowOf(checkout).getLastLoadedUrl() != null);
@@ -102,5 +102,25 @@ public class MainActivityTest extends AppTest {
 		await(() -> shown(main) instanceof HomeFragment);
 		assertEquals(string(R.string.unsubscribe_success), ShadowToast.getTextOfLatestToast());
 		assertFalse(AccountService.isUserSubscribed());
+	}
+
+	@Test
+	public void aLineWithoutANumberIdentifiesItselfFromTheUserPageByPin() {
+		start(null);
+		View page = open(1);
+		page.findViewById(R.id.my_page_row_3_button_1).performClick();
+		assertEquals(string(R.string.lb_splashdialog1_error1), ShadowToast.getTextOfLatestToast());
+
+		((EditText) page.findViewById(R.id.my_page_row_3_text_1)).setText("11");
+		((EditText) page.findViewById(R.id.my_page_row_3_text_2)).setText("999991234");
+		page.findViewById(R.id.my_page_row_3_button_1).performClick();
+		await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		AlertDialog pin = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) shadowOf(pin).getView()).setText(backEnd.lastPincode(MSISDN));
+		pin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		next(WelcomeActivity.class);
+		assertEquals(MSISDN, AccountService.load().getMsisdn());
+		assertTrue(main.isFinishing());
 	}
 }

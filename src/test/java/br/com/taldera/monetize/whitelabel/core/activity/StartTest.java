@@ -2,6 +2,7 @@ package br.com.taldera.monetize.whitelabel.core.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +23,7 @@ import br.com.taldera.monetize.whitelabel.core.fragment.CheckoutFragment;
 import br.com.taldera.monetize.whitelabel.core.fragment.HomeFragment;
 import br.com.taldera.monetize.whitelabel.core.fragment.UserPageFragment;
 import br.com.taldera.monetize.whitelabel.launcher.timboaforma.LauncherActivity;
+import br.com.taldera.monetize.whitelabel.resources.ResourceConstants;
 import br.com.taldera.monetize.whitelabel.sdk.enums.Config;
 import br.com.taldera.monetize.whitelabel.sdk.services.AccountService;
 import br.com.taldera.monetize.whitelabel.sdk.utils.Util;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -93,5 +98,44 @@ public class StartTest extends AppTest {
 
 		Robolectric.buildActivity(WelcomeActivity.class, welcome.putExtra("subscribed", true)).setup().get().findViewById(R.id.goList).performClick();
 		assertTrue(shown(next(MainActivity.class)) instanceof UserPageFragment);
+	}
+
+	@Test
+	public void offlineTheSplashWaitsAndSignsInOnceItsRetryFindsTheNetworkBack() {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ShadowConnectivityManager network = shadowOf(manager);
+		NetworkInfo online = manager.getActiveNetworkInfo();
+		network.setActiveNetworkInfo(null);
+		Robolectric.buildActivity(LauncherActivity.class).setup();
+		SplashActivity splash = next(SplashActivity.class);
+
+		TextView spinner = splash.findViewById(R.id.spinnerText);
+		await(() -> string(R.string.lb_offline_text1).equals(spinner.getText().toString()));
+		assertNull(AccountService.load());
+
+		network.setActiveNetworkInfo(online);
+		await(() -> splash.findViewById(R.id.subContainer1).getVisibility() == View.VISIBLE);
+		assertEquals("", AccountService.load().getMsisdn());
+	}
+
+	@Test
+	public void theSigninScreenSignsTheStoredDeviceInAndGoesOnToTheTutorial() {
+		RuntimeEnvironment.getApplication().getSharedPreferences(Config.PREFS.getValue(), Context.MODE_PRIVATE).edit()
+				.putString(Config.USER_IDENTIFIER.getValue(), "device-2").commit();
+
+		Robolectric.buildActivity(SigninActivity.class).setup();
+
+		next(FirstRunActivity.class);
+		assertEquals("device-2", AccountService.load().getLogin());
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences(Config.PREFS.getValue(), Context.MODE_PRIVATE)
+				.getBoolean(Config.FIRST_RUN.getValue(), true));
+	}
+
+	@Test
+	public void theEnvironmentScreenShowsTheServerAndTheAppVersion() {
+		EnvironmentActivity environment = Robolectric.buildActivity(EnvironmentActivity.class).setup().get();
+
+		assertEquals(ResourceConstants.API_HOST, ((TextView) environment.findViewById(R.id.activity_environment_current_environment)).getText().toString());
+		assertEquals("App Version: 2.7.8", ((TextView) environment.findViewById(R.id.activity_environment_app_version)).getText().toString());
 	}
 }

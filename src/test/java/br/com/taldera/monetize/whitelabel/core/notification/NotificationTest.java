@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import br.com.taldera.monetize.whitelabel.core.activity.AppTest;
@@ -41,6 +42,7 @@ import com.taldera.monetize.znotification.receiver.ZNotificationReceiver;
 import com.taldera.monetize.znotification.service.ZNotificationService;
 import com.taldera.monetize.znotification.service.ZNotificationSettingsService;
 import com.taldera.monetize.znotification.service.android.ZNotificationSyncService;
+import com.taldera.monetize.znotification.view.SampleActivity;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -56,6 +58,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** The push notifications: the main screen starts the library, whose sync, alarms and notifications run in the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,5 +183,21 @@ public class NotificationTest extends AppTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, alarms().size());
+	}
+
+	@Test
+	public void theSampleScreenCreatesListsShowsAndDeletesANotification() {
+		SampleActivity sample = Robolectric.buildActivity(SampleActivity.class).setup().get();
+		ViewGroup buttons = (ViewGroup) ((ViewGroup) sample.findViewById(android.R.id.content)).getChildAt(0);
+
+		buttons.getChildAt(2).performClick(); // Create
+		buttons.getChildAt(3).performClick(); // Retrieve
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("id: " + stored("EXTERNAL_ID").getId() + "\n"));
+		buttons.getChildAt(1).performClick(); // Schedule
+		assertEquals("Content Title", fire("EXTERNAL_ID").extras.getCharSequence(Notification.EXTRA_TITLE));
+
+		buttons.getChildAt(5).performClick(); // Delete
+		buttons.getChildAt(3).performClick();
+		assertEquals("list notifications:\n", ShadowToast.getTextOfLatestToast());
 	}
 }
