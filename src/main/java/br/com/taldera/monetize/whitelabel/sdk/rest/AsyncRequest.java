@@ -280,7 +280,7 @@ public class AsyncRequest<T> extends AsyncTask<Request<T>, Void, Response<T>> {
         return h.toArray(new Header[h.size()]);
     }
 
-    private static final String getRawBody(HttpEntity entity) {
+    private static final String getRawBody(HttpEntity entity) throws IOException {
 
         String body = null;
 
@@ -289,6 +289,7 @@ public class AsyncRequest<T> extends AsyncTask<Request<T>, Void, Response<T>> {
                 body = EntityUtils.toString(entity);
             } catch (IOException e) {
                 log.error("Unprocessable entity.", e);
+                throw e;
             }
         } else {
             log.info("Body was not found.");
@@ -298,7 +299,7 @@ public class AsyncRequest<T> extends AsyncTask<Request<T>, Void, Response<T>> {
     }
 
     @SuppressWarnings({ "rawtypes", "unchecked" })
-    private static final <T> T getBody(String raw_body, Class<T> returnType, Class<?> mainType, Class<?> subType) {
+    private static final <T> T getBody(String raw_body, Class<T> returnType, Class<?> mainType, Class<?> subType) throws IOException {
 
         T body = null;
 
@@ -318,10 +319,13 @@ public class AsyncRequest<T> extends AsyncTask<Request<T>, Void, Response<T>> {
                     }
                 } catch (JsonMappingException e) {
                     log.error("Mapping errors.", e);
+                    throw e;
                 } catch (JsonParseException e) {
                     log.error("Parsing errors.", e);
+                    throw e;
                 } catch (IOException e) {
                     log.error("Unprocessable entity.", e);
+                    throw e;
                 }
             } else {
                 log.info("[{}] type used. No return is necessary.", returnType);

@@ -1,13 +1,14 @@
 package br.com.taldera.monetize.whitelabel.sdk.services;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import br.com.taldera.monetize.whitelabel.sdk.dao.TagDAO;
 import br.com.taldera.monetize.whitelabel.sdk.models.ContentTag;
 import br.com.taldera.monetize.whitelabel.sdk.models.Tag;
-import br.com.taldera.monetize.whitelabel.sdk.utils.Util;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class TagService {
@@ -36,8 +37,8 @@ public class TagService {
 
 	public static void removeTags(List<ContentTag> contentTag) {
 		List<Long> leo = buildIdList(contentTag);
-		String where = "_id in (?) ";
-		String[] args = new String[] {Util.implode(leo)};
+		String where = "_id in (" + TextUtils.join(",", Collections.nCopies(leo.size(), "?")) + ") ";
+		String[] args = TextUtils.split(TextUtils.join(",", leo), ",");
 		List<Tag> list = tagDAO.find(where, args);
 		if(!list.isEmpty()){			
 			for (Tag t : list) {

@@ -68,7 +68,7 @@ public class MsisdnUtil {
 
 	private static final boolean isPrefixed(String m){
 		boolean pfx = false;
-		if(m != null) pfx = m.startsWith(DEFAULT_PREFIX);
+		if(m != null) pfx = m.length() > Extent.D9.value() && m.startsWith(DEFAULT_PREFIX);
 		return pfx;	
 	}
 

@@ -103,4 +103,16 @@ public class AsyncRequestTest {
         assertEquals(500, refused.response.getErrorCode());
         assertNull(refused.response.getBody());
     }
+
+    @Test
+    public void dispatchesA2xxWhoseBodyCannotBeReadToOnError() throws Exception {
+        Recorder<Carrier> unmapped = run(new GET<>(serveOnce("200 OK", "<html>TIM</html>"), "/carriers/msisdn/1", Carrier.class));
+        assertEquals("error", unmapped.called);
+
+        // a chunk of 255 bytes is announced, and the connection closes after 10
+        Recorder<Carrier> cut = run(new GET<>(serveOnce("200 OK\r\nTransfer-Encoding: chunked", "ff\r\n{\"id\":130,"),
+                "/carriers/msisdn/1", Carrier.class));
+        assertEquals("error", cut.called);
+        assertEquals(500, cut.response.getErrorCode());
+    }
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import br.com.taldera.monetize.whitelabel.sdk.enums.Config;
 import br.com.taldera.monetize.whitelabel.sdk.models.AccountInfo;
 import br.com.taldera.monetize.whitelabel.sdk.utils.JsonUtil;
+import br.com.taldera.monetize.whitelabel.sdk.utils.MsisdnUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +62,12 @@ public class AccountServiceTest {
         AccountService.save(account("Subscribed"));
         assertFalse(AccountService.isUserUnsubscribed());
         assertTrue(AccountService.isUserSubscribed());
+    }
+
+    @Test
+    public void formatsALineOfAreaCode55AsUnprefixed() {
+        assertEquals("5555999991234", MsisdnUtil.format("55999991234", MsisdnUtil.FormatType.LARGE));
+        assertEquals("5599991234", MsisdnUtil.format("5599991234", MsisdnUtil.FormatType.SMALL));
+        assertEquals("55999991234", MsisdnUtil.format("5555999991234", MsisdnUtil.FormatType.SMALL));
     }
 }

@@ -6,15 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import br.com.taldera.monetize.whitelabel.sdk.dao.impl.TagDAOImpl;
 import br.com.taldera.monetize.whitelabel.sdk.enums.InteractionType;
+import br.com.taldera.monetize.whitelabel.sdk.models.ContentTag;
+import br.com.taldera.monetize.whitelabel.sdk.models.Tag;
 import br.com.taldera.monetize.whitelabel.sdk.models.content.Content;
 import br.com.taldera.monetize.whitelabel.sdk.utils.JsonUtil;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentServiceTest {
@@ -96,5 +102,32 @@ public class ContentServiceTest {
 
         assertNotNull(FreemiumService.findByExternalId("c1"));
         assertNull(FreemiumService.findByExternalId("c2"));
+    }
+
+    @Test
+    public void removesTheTagsOfAListOfContentTags() {
+        ContentService.saveOrUpdate(serverList());
+        List<ContentTag> contentTags = new ArrayList<ContentTag>();
+        for (String tagName : new String[] {"yoga", "stretch"}) {
+            ContentTag contentTag = new ContentTag();
+            contentTag.setTagId(TagService.insertTag(tagName).getId());
+            contentTags.add(contentTag);
+        }
+
+        TagService.removeTags(contentTags);
+
+        assertTrue(ContentService.findByTagName("yoga", "107, 105").isEmpty());
+        assertTrue(ContentService.findByTagName("stretch", "107").isEmpty());
+    }
+
+    @Test
+    public void keepsADaoUsableAfterAddingAList() {
+        TagDAOImpl tagDAO = new TagDAOImpl(RuntimeEnvironment.getApplication());
+        Tag tag = new Tag();
+        tag.setTagName("yoga");
+
+        tagDAO.addAll(Arrays.asList(tag));
+
+        assertEquals("yoga", tagDAO.find(tag.getId()).getTagName());
     }
 }

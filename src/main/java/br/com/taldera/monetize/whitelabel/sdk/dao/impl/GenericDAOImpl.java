@@ -238,6 +238,7 @@ public class GenericDAOImpl<E extends Identifiable & CacheableEntity> implements
 		try {
 			if (list != null) {
 				db = getSQLiteDatabase();
+				db.acquireReference();
 
 				for (E e : list) {
 					try {

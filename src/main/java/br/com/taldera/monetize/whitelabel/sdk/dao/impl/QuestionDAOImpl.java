@@ -54,7 +54,7 @@ public class QuestionDAOImpl extends GenericDAOImpl<Question> implements Questio
 			c.close();
 			
 		} catch (Exception e) {
-			Log.v(TAG, "EXCEPTION", e);
+			Log.e(TAG, "EXCEPTION", e);
 		}
 		
 		sw.stop();
