@@ -126,7 +126,9 @@ public class Criteria {
             entry.append(putBetweenQuotes(valueStr));
         } else {
             if (isCollection) {
-                valueStr = valueStr.replace(';', ',');
+                if (!(value instanceof Collection)) {
+                    valueStr = valueStr.replace(';', ',');
+                }
                 if (valueStr.endsWith(",")) {
                     valueStr = valueStr.substring(0, valueStr.length() - 1);
                 }

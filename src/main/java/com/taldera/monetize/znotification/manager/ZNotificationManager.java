@@ -158,7 +158,7 @@ public class ZNotificationManager {
         return valid;
     }
 
-    public class Builder {
+    public static class Builder {
 
         private ZNotificationManager manager;
 
@@ -217,7 +217,7 @@ public class ZNotificationManager {
         }
 
         public ZNotificationManager build() {
-            ZNotificationManager.this.validate(this.manager.getZNotificationSettings());
+            this.manager.validate(this.manager.getZNotificationSettings());
             return this.manager;
         }
     }

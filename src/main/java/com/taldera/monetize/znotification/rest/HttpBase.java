@@ -22,11 +22,12 @@ public abstract class HttpBase {
     }
 
     public void doGET() {
+        HttpURLConnection conn = null;
         try {
             String url = getURL();
 
             ZNotificationLog.v("URL: " + url);
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             Map<String, String> headers = getHeaders();
             ZNotificationLog.v("HEADERS: " + headers);
             addHeaders(conn, headers);
@@ -39,11 +40,15 @@ public abstract class HttpBase {
                 }
                 httpCallback.onSuccess(baos.toByteArray());
             } else {
-                ZNotificationLog.e("HttpCallback.getURL()", new IOException("Response code code is not ok (" + conn.getResponseCode() + ")"));
+                throw new IOException("Response code code is not ok (" + conn.getResponseCode() + ")");
             }
         } catch (Exception e) {
             ZNotificationLog.e("HttpCallback.getURL()", e);
             httpCallback.onError(e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 

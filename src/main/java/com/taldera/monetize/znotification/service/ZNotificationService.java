@@ -116,7 +116,7 @@ public class ZNotificationService extends CrudService<ZNotification> {
 	protected Intent getZNotificationReceiverIntent(ZNotification znotification, ZNotificationSettings settings) {
 		Intent intent = new Intent(getContext(), ZNotificationReceiver.class);
 		intent.setAction("com.taldera.monetize.znotification.receiver.ZNOTIFICATION_RECEIVER");
-		intent.setType(settings.getPackageName());
+		intent.setType(settings != null ? settings.getPackageName() : getContext().getPackageName());
 		intent.putExtra("notificationId", znotification.getId());
 		return intent;
 	}

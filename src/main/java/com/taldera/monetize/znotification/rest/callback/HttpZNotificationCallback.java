@@ -134,7 +134,7 @@ public class HttpZNotificationCallback implements HttpCallback {
 
         final ZNotification retrievedZNotification = getExistentZNotificationByExternalId(zNotification.getExternalId());
         if (retrievedZNotification != null) {
-            getZNotificationService().cancelAndDeleteZNotification(zNotification);
+            getZNotificationService().cancelAndDeleteZNotification(retrievedZNotification);
         }
     }
 

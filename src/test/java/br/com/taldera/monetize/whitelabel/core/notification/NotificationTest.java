@@ -35,10 +35,12 @@ import br.com.taldera.monetize.whitelabel.sdk.models.Schedule;
 import br.com.taldera.monetize.whitelabel.sdk.services.ScheduleService;
 
 import com.taldera.monetize.znotification.db.DBHelper;
+import com.taldera.monetize.znotification.manager.ZNotificationManager;
 import com.taldera.monetize.znotification.model.ZNotification;
 import com.taldera.monetize.znotification.model.enumerate.ZNotificationProfile;
 import com.taldera.monetize.znotification.model.enumerate.ZNotificationType;
 import com.taldera.monetize.znotification.receiver.ZNotificationReceiver;
+import com.taldera.monetize.znotification.rest.callback.HttpZNotificationCallback;
 import com.taldera.monetize.znotification.service.ZNotificationService;
 import com.taldera.monetize.znotification.service.ZNotificationSettingsService;
 import com.taldera.monetize.znotification.service.android.ZNotificationSyncService;
@@ -199,5 +201,34 @@ public class NotificationTest extends AppTest {
 		buttons.getChildAt(5).performClick(); // Delete
 		buttons.getChildAt(3).performClick();
 		assertEquals("list notifications:\n", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theManagersBuilderMakesAManagerThatStartsTheSync() {
+		ZNotificationManager manager = new ZNotificationManager.Builder(app).withSmallIconId(R.drawable.ic_notification)
+				.withPeriodicSyncIntervalInSeconds(3600L).withAccountType(account().type).withAccountUsername(account().name)
+				.withContentAuthority(string(R.string.notification_timboaforma_content_authority)).withPackageName(app.getPackageName())
+				.withZNotificationSyncClass(MWLZNotificationSync.class).withNotificationResourcesSyncClass(MWLZNotificationResourcesSync.class).build();
+		assertTrue(manager.start());
+	}
+
+	/** With no settings record stored (the library stopped while a sync was under way), alarms are still cancelled and set. */
+	@Test
+	public void withoutStoredSettingsAlarmsAreStillCancelledAndSet() {
+		new ZNotificationSettingsService(app).deleteAll();
+		ZNotificationService service = new ZNotificationService(app);
+		service.cancelAndDeleteZNotification(stored("n-3"));
+		assertNull(stored("n-3"));
+		assertEquals(2, alarms().size());
+		service.scheduleZNotificationAlarm(stored("n-2"));
+		assertEquals(2, alarms().size());
+	}
+
+	/** The feed marks a stored notification excluded: the sync's callback deletes it and cancels its alarm. */
+	@Test
+	public void anExcludedNotificationOfTheFeedIsDeletedWithItsAlarm() throws Exception {
+		new HttpZNotificationCallback(app).onSuccess("[{\"externalId\": \"n-3\", \"offset\": 4, \"profile\": 2, \"type\": 4, \"excluded\": true}]".getBytes("UTF-8"));
+		assertNull(stored("n-3"));
+		assertEquals(2, alarms().size());
 	}
 }
