@@ -57,6 +57,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         Logger.d("Broadcast Received, now scheduling services...");
         this.context = context;
         initPreferences();
+        if (AccountService.load() == null) {
+            return;
+        }
 
         String action = intent.getAction();
         if (action.contentEquals(RECEIVER_CONTENT_LIST) || action.contentEquals(RECEIVER_INTERACTIONS)
@@ -243,7 +246,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     private void doPostAddAnswer(List<Schedule> scheduleList) {
         if (scheduleList.size() > 0) {
             for (Schedule s : scheduleList) {
-                HttpInteractions httpInteractions = new HttpInteractions(new OnAnswerPostCompleted());
+                HttpInteractions httpInteractions = new HttpInteractions(new OnAnswerPostCompleted(s.getExternalId()));
                 ArrayList<String> externalIds = new ArrayList<>();
                 externalIds.add(s.getExternalId());
                 POST<Void> method = httpInteractions.reqPost(externalIds, InteractionType.ANSWER.getWordTyped(), s.getValue());
@@ -256,7 +259,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (scheduleList.size() > 0) {
             List<String> externalIds = getExternalIdList(scheduleList);
             for (String key : externalIds) {
-                HttpInteractions httpInteractions = new HttpInteractions(new OnFavoriteDeleteCompleted());
+                HttpInteractions httpInteractions = new HttpInteractions(new OnFavoriteDeleteCompleted(key));
                 DELETE<Void> method = httpInteractions.reqDelete(key, InteractionType.FAVORITE.getWordTyped());
                 httpInteractions.execute(AsyncRequest.req(method));
             }
@@ -351,13 +354,16 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     private class OnAnswerPostCompleted extends OnHttpTaskCompleted<Void> {
+        private String key;
+
+        public OnAnswerPostCompleted(String key) {
+            this.key = key;
+        }
+
         @Override
         public void onSuccess(Response<Void> response) {
-            List<String> externalIds = getExternalIdList(addAnswer);
-            for (String key : externalIds) {
-                int interactionTypeId = InteractionType.ANSWER.getIntTyped();
-                ScheduleService.remove(key, interactionTypeId);
-            }
+            int interactionTypeId = InteractionType.ANSWER.getIntTyped();
+            ScheduleService.remove(key, interactionTypeId);
         }
     }
 
@@ -381,13 +387,16 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     private class OnFavoriteDeleteCompleted extends OnHttpTaskCompleted<Void> {
+        private String key;
+
+        public OnFavoriteDeleteCompleted(String key) {
+            this.key = key;
+        }
+
         @Override
         public void onSuccess(Response<Void> response) {
-            List<String> externalIds = getExternalIdList(removeFavorite);
-            for (String key : externalIds) {
-                int interactionTypeId = InteractionType.FAVORITE.getIntTyped();
-                ScheduleService.remove(key, interactionTypeId);
-            }
+            int interactionTypeId = InteractionType.FAVORITE.getIntTyped();
+            ScheduleService.remove(key, interactionTypeId);
         }
 
     }

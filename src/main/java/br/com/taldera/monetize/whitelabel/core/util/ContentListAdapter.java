@@ -118,6 +118,8 @@ public class ContentListAdapter extends ArrayAdapter<Content> {
 				holder.tag.setText(ResourceConstants.TAG_VIDEO);
 			} else if(content.getTags() != null && !content.getTags().isEmpty()) {
 				holder.tag.setText(getFormattedTags(content.getTags(), CoreConstants.MAX_LINES_CARD_TITLE));
+			} else {
+				holder.tag.setText(CoreConstants.EMPTY_STRING);
 			}
         	holder.tag.setVisibility(TextUtils.isEmpty(holder.tag.getText())?View.GONE:View.VISIBLE);
         }

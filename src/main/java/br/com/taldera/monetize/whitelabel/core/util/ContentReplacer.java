@@ -195,7 +195,7 @@ public class ContentReplacer {
     				String audioHTML = ElementAudio.getContent(content.getElementsByType("audio"), resources, dataResourceFile);
     				
     				if(audioHTML != null) {
-    					s = s.replaceAll("<div\\sclass=\"" + className + "\"\\sdata-type=\"" + dataType + "\"\\sdata-resource-type=\"" + dataResourceType + "\"\\sdata-resource-file=\"" + dataResourceFile + "\">(.*?)</div>", audioHTML);
+    					s = s.replaceAll("<div\\sclass=\"" + className + "\"\\sdata-type=\"" + dataType + "\"\\sdata-resource-type=\"" + dataResourceType + "\"\\sdata-resource-file=\"" + Pattern.quote(dataResourceFile) + "\">(.*?)</div>", audioHTML);
     				}
     			}
     		}
@@ -229,8 +229,7 @@ public class ContentReplacer {
 		int id = Util.getResourceIdByString("custom_question_script");
 
 		if(id > 0) {
-			InputStream input = resources.openRawResource(id);
-			try {
+			try (InputStream input = resources.openRawResource(id)) {
 				customAudioScript = Util.readInputStreamAsString(input);
 			} catch (IOException e) {
 				Log.e(TAG, "EXCEPTION", e);
@@ -246,8 +245,7 @@ public class ContentReplacer {
 		int id = Util.getResourceIdByString("custom_audio_player_script");
 
 		if(id > 0) {
-			InputStream input = resources.openRawResource(id);
-			try {
+			try (InputStream input = resources.openRawResource(id)) {
 				customAudioScript = Util.readInputStreamAsString(input);
 			} catch (IOException e) {
 				Log.e(TAG, "EXCEPTION", e);
@@ -259,9 +257,8 @@ public class ContentReplacer {
 	}
 
 	private static String prepareFavoriteJs(Resources resources) {
-		InputStream input = resources.openRawResource(R.raw.favorite);
 		String result = "";
-		try {
+		try (InputStream input = resources.openRawResource(R.raw.favorite)) {
 			result = Util.readInputStreamAsString(input);
 		} catch (IOException e) {
 			Log.e(TAG, "EXCEPTION", e);

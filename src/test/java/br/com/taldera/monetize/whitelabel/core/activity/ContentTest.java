@@ -20,6 +20,7 @@ import br.com.taldera.monetize.whitelabel.core.R;
 import br.com.taldera.monetize.whitelabel.core.fragment.CheckoutFragment;
 import br.com.taldera.monetize.whitelabel.core.fragment.HomeFragment;
 import br.com.taldera.monetize.whitelabel.core.fragment.KnowMoreFragment;
+import br.com.taldera.monetize.whitelabel.core.util.ContentListAdapter;
 import br.com.taldera.monetize.whitelabel.core.util.QuestionInterface;
 import br.com.taldera.monetize.whitelabel.core.util.WebAppInterface;
 import br.com.taldera.monetize.whitelabel.sdk.enums.InteractionType;
@@ -27,8 +28,10 @@ import br.com.taldera.monetize.whitelabel.sdk.models.content.Content;
 import br.com.taldera.monetize.whitelabel.sdk.services.AccountService;
 import br.com.taldera.monetize.whitelabel.sdk.services.ContentService;
 import br.com.taldera.monetize.whitelabel.sdk.services.ScheduleService;
+import br.com.taldera.monetize.whitelabel.sdk.utils.JsonUtil;
 
 import java.io.IOException;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -165,5 +168,16 @@ public class ContentTest extends AppTest {
 		// opened with no query (sign-in's offline branch), it leads to the home screen
 		Robolectric.buildActivity(SearchActivity.class).setup();
 		assertTrue(shown(next(MainActivity.class)) instanceof HomeFragment);
+	}
+
+	@Test
+	public void aListRowReusedForAContentWithoutTagsShowsNoTag() {
+		List<Content> contents = JsonUtil.readList("[{\"external_id\":\"c-1\",\"title\":\"Com marcadores\",\"template_type_id\":107,\"tags\":[\"treino\"]},"
+				+ "{\"external_id\":\"c-2\",\"title\":\"Sem marcadores\",\"template_type_id\":107}]", Content.class);
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		ContentListAdapter adapter = new ContentListAdapter(list.getContext(), R.layout.content_list_item, contents, null, null, 0);
+		View row = adapter.getView(0, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tag).getVisibility());
+		assertEquals(View.GONE, adapter.getView(1, row, list).findViewById(R.id.tag).getVisibility());
 	}
 }
