@@ -33,7 +33,7 @@ public class MWLZNotificationBehaviorOpenForbiddenContent extends MWLZNotificati
 
     private boolean isContentAllowed(Content content) {
         AccountInfo ac = AccountService.load();
-        return (ac == null || ac.getTotalAccess() < ac.getMaxAccess() || content.isViewed());
+        return (ac.getTotalAccess() < ac.getMaxAccess() || content.isViewed());
     }
 
     /**

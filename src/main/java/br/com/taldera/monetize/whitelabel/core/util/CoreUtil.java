@@ -135,9 +135,6 @@ public class CoreUtil {
 		
 		SharedPreferences prefs = context.getSharedPreferences(Config.PREFS.getValue(), 0);
 		AccountInfo accountInfo = AccountService.load();
-		if (accountInfo == null) {
-			return;
-		}
 		DeviceInventory deviceInventory = DeviceInventoryService.load();
 		String appVersion = prefs.getString(Config.APP_VERSION.getValue(), "1.0");
 		String appName = context.getString(R.string.app_name);

@@ -30,7 +30,6 @@ import br.com.taldera.monetize.whitelabel.core.activity.ViewContentActivity;
 import br.com.taldera.monetize.whitelabel.launcher.timboaforma.LauncherActivity;
 import br.com.taldera.monetize.whitelabel.launcher.timboaforma.NotificationService;
 import br.com.taldera.monetize.whitelabel.launcher.timboaforma.R;
-import br.com.taldera.monetize.whitelabel.sdk.enums.Config;
 import br.com.taldera.monetize.whitelabel.sdk.enums.InteractionType;
 import br.com.taldera.monetize.whitelabel.sdk.models.Schedule;
 import br.com.taldera.monetize.whitelabel.sdk.services.ScheduleService;
@@ -200,14 +199,5 @@ public class NotificationTest extends AppTest {
 		buttons.getChildAt(5).performClick(); // Delete
 		buttons.getChildAt(3).performClick();
 		assertEquals("list notifications:\n", ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void tappingAForbiddenContentWithNoAccountStoredOpensIt() throws Exception {
-		app.getSharedPreferences(Config.PREFS.getValue(), Context.MODE_PRIVATE).edit().remove(Config.ACCOUNT_INFO.getValue()).commit();
-		send(fire("n-3").contentIntent);
-		Intent started = shadowOf(app).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals("c-book-1", started.getStringExtra("openContentWithExternalId"));
 	}
 }

@@ -59,6 +59,7 @@ public class AlarmReceiverTest extends AppTest {
 		signedIn(MSISDN);
 		assertEquals(1, AccountService.load().getTotalAccess());
 	}
+
 	@Test
 	public void theUnfavouritesAndAnswersWhoseRequestFailedStayForTheNextSync() {
 		signedIn(MSISDN);
