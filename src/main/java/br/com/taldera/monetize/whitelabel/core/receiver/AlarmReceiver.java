@@ -246,7 +246,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     private void doPostAddAnswer(List<Schedule> scheduleList) {
         if (scheduleList.size() > 0) {
             for (Schedule s : scheduleList) {
-                HttpInteractions httpInteractions = new HttpInteractions(new OnAnswerPostCompleted(s.getExternalId()));
+                HttpInteractions httpInteractions = new HttpInteractions(new OnAnswerPostCompleted(s));
                 ArrayList<String> externalIds = new ArrayList<>();
                 externalIds.add(s.getExternalId());
                 POST<Void> method = httpInteractions.reqPost(externalIds, InteractionType.ANSWER.getWordTyped(), s.getValue());
@@ -354,16 +354,15 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     private class OnAnswerPostCompleted extends OnHttpTaskCompleted<Void> {
-        private String key;
+        private Schedule schedule;
 
-        public OnAnswerPostCompleted(String key) {
-            this.key = key;
+        public OnAnswerPostCompleted(Schedule schedule) {
+            this.schedule = schedule;
         }
 
         @Override
         public void onSuccess(Response<Void> response) {
-            int interactionTypeId = InteractionType.ANSWER.getIntTyped();
-            ScheduleService.remove(key, interactionTypeId);
+            ScheduleService.remove(schedule);
         }
     }
 

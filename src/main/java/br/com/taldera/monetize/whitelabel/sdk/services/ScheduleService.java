@@ -40,6 +40,10 @@ public class ScheduleService {
 		return scheduleDAO.findByInteractionTypeAndAction(interactionType, action);
 	}
 
+	public static void remove(Schedule schedule) {
+		scheduleDAO.remove(schedule);
+	}
+
 	public static void remove(String externalId, int interactionType) {
 		scheduleDAO.remove("externalId = ? AND interactionType = ?", new String[] {externalId, String.valueOf(interactionType)});
 	}

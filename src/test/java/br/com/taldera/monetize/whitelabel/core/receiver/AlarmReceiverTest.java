@@ -68,9 +68,9 @@ public class AlarmReceiverTest extends AppTest {
 			unfavourite.setExternalId(id);
 			unfavourite.setInteractionType(FAVORITE);
 			unfavourite.setActionDelete();
-			answer.setExternalId(id);
+			answer.setExternalId("c-question-1");
 			answer.setInteractionType(ANSWER);
-			answer.setValue("a-1");
+			answer.setValue("a-" + id);
 			answer.setActionInsert();
 			ScheduleService.handleScheduleList(unfavourite);
 			ScheduleService.handleScheduleList(answer);
@@ -90,7 +90,7 @@ public class AlarmReceiverTest extends AppTest {
 		requests.get(3).run();
 		ShadowLooper.idleMainLooper();
 		assertEquals("c-question-1", ScheduleService.findByInteractionType(FAVORITE).get(0).getExternalId());
-		assertEquals("c-question-1", ScheduleService.findByInteractionType(ANSWER).get(0).getExternalId());
+		assertEquals("a-c-question-1", ScheduleService.findByInteractionType(ANSWER).get(0).getValue());
 		assertEquals(2, ScheduleService.findByInteractionType(FAVORITE).size() + ScheduleService.findByInteractionType(ANSWER).size());
 	}
 
