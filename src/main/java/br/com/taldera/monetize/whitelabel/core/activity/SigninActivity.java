@@ -122,6 +122,9 @@ public class SigninActivity extends OuterActivity.Activity {
 	};
 
 	private void doSignin() {
+		if (thread != null) {
+			thread.interrupt();
+		}
 		containerLoading.setVisibility(View.VISIBLE);
 		containerRetry.setVisibility(View.GONE);
 		seconds = 30;
@@ -148,6 +151,8 @@ public class SigninActivity extends OuterActivity.Activity {
 				boolean result = AccountService.save(value.getBody());
 				if (result) {
 					startDefaultBehavior(handler);
+				} else {
+					onError(value);
 				}
 			} else {
 				Toast.makeText(getApplicationContext(),
@@ -178,6 +183,9 @@ public class SigninActivity extends OuterActivity.Activity {
 	private void startRetry(){
 		containerLoading.setVisibility(View.GONE);
 		containerRetry.setVisibility(View.VISIBLE);
+		if (thread != null) {
+			thread.interrupt();
+		}
 		thread = new Thread(new Runnable() {
 
 			@Override
@@ -199,6 +207,7 @@ public class SigninActivity extends OuterActivity.Activity {
 							}
 						});
 					} catch (Exception e) {
+						break;
 					}
 				}
 			}
@@ -209,7 +218,9 @@ public class SigninActivity extends OuterActivity.Activity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		startRetry();
+		if (containerRetry.getVisibility() == View.VISIBLE) {
+			startRetry();
+		}
 	}
 	
 	@Override

@@ -561,7 +561,13 @@ public class SplashActivity extends OuterActivity.Activity {
 					}
 					registerSplash();
 				} else {
+					if (progress != null) {
+						progress.dismiss();
+					}
 					Toast.makeText(getApplicationContext(), "An error just occured, please, try again later.", Toast.LENGTH_LONG).show();
+					pw.setProgress(0);
+					pw.stopSpinning();
+					retrySignin();
 				}
 			} else {
 				Toast.makeText(getApplicationContext(), R.string.lb_signin_error, Toast.LENGTH_LONG).show();
@@ -605,7 +611,14 @@ public class SplashActivity extends OuterActivity.Activity {
 				} else {
 					animateSigninFields();
 				}
+			} else {
+				animateSigninFields();
 			}
+		}
+
+		@Override
+		public void onError(Response<String[]> response) {
+			animateSigninFields();
 		}
 	}
 
@@ -663,7 +676,7 @@ public class SplashActivity extends OuterActivity.Activity {
 			if (!hasStarted) {
 				animateEntrance();
 			}
-		} else {
+		} else if (!hasStarted || subContainer2.getVisibility() == View.VISIBLE) {
 			animateEntrance();
 		}
 	}
@@ -786,6 +799,8 @@ public class SplashActivity extends OuterActivity.Activity {
 					HttpSignin httpSignin = new HttpSignin(new OnSigninPostCompleted());
 					POST<AccountInfo> method = httpSignin.reqPost(identifier, pincodeResponse.getMsisdn(), accessKey);
 					httpSignin.execute(AsyncRequest.req(method));
+				} else {
+					onError(response);
 				}
 			}
 			@Override
@@ -957,7 +972,7 @@ public class SplashActivity extends OuterActivity.Activity {
 		}
 
 		if (TextUtils.isEmpty(uniqueId)) {
-			uniqueId = Secure.ANDROID_ID;
+			uniqueId = Secure.getString(getContentResolver(), Secure.ANDROID_ID);
 		}
 
 		return uniqueId;

@@ -126,8 +126,11 @@ public class ViewContentActivity extends OuterActivity.Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		String shown = formattedContent;
 		prepareContent();
-		showWebContent();
+		if (!formattedContent.equals(shown)) {
+			showWebContent();
+		}
 	}
 	
 	@Override

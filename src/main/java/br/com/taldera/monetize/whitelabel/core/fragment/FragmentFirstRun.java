@@ -151,6 +151,7 @@ public class FragmentFirstRun extends Fragment implements
 				AssetFileDescriptor afd = getActivity().getAssets().openFd("firstrun_audio_"+mPosition+".mp3");
 				mediaPlayer.setDataSource(afd.getFileDescriptor(),
 						afd.getStartOffset(), afd.getLength());
+				afd.close();
 				mediaPlayer.prepare();
 			} catch (IOException e) {
 				e.printStackTrace();

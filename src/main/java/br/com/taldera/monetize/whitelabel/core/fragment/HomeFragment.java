@@ -43,7 +43,9 @@ public class HomeFragment extends Fragment{
 		view.post(new Runnable() {
 			@Override
 			public void run() {
-				buildTabs(view);
+				if (isAdded()) {
+					buildTabs(view);
+				}
 			}
 		});
 	}

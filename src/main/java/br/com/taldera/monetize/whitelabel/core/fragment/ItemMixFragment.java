@@ -457,6 +457,7 @@ public class ItemMixFragment extends Fragment {
 										Toast.LENGTH_SHORT).show();
 
 								setMessageVisibility(!findFavorites(), getString(R.string.favorite_no_favorite));
+								sortTodayContent(getTodayContent());
 							}
 
 						});

@@ -554,7 +554,7 @@ public class UserPageFragment extends Fragment {
                     String cServiceAlias = c.getServiceAlias();
 
                     // count only if both values are equals
-                    if (cfServiceAlias.equals(cServiceAlias)) {
+                    if (contentFilter.getTemplateTypeId() == c.getTemplateTypeId() && cfServiceAlias.equals(cServiceAlias)) {
                         count = countElementsType(c.getElements(), contentFilter);
                     }
 

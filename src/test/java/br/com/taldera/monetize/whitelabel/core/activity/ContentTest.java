@@ -3,6 +3,7 @@ package br.com.taldera.monetize.whitelabel.core.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,9 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest extends AppTest {
@@ -165,5 +168,18 @@ public class ContentTest extends AppTest {
 		// opened with no query (sign-in's offline branch), it leads to the home screen
 		Robolectric.buildActivity(SearchActivity.class).setup();
 		assertTrue(shown(next(MainActivity.class)) instanceof HomeFragment);
+	}
+
+	@Test
+	public void theContentPageIsNotLoadedAgainWhenTheUserComesBackToIt() {
+		tap(homeList(launch()), "c-html-1");
+		ActivityController<ViewContentActivity> viewer = Robolectric.buildActivity(ViewContentActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		ShadowWebView page = shadowOf((WebView) viewer.get().findViewById(R.id.webContent));
+		ShadowWebView.LoadDataWithBaseURL shown = page.getLastLoadDataWithBaseURL();
+
+		viewer.pause().stop().restart().resume();
+
+		assertSame(shown, page.getLastLoadDataWithBaseURL());
 	}
 }

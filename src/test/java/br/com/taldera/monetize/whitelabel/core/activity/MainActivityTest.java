@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -17,12 +18,16 @@ import android.widget.TextView;
 import br.com.taldera.monetize.whitelabel.core.R;
 import br.com.taldera.monetize.whitelabel.core.fragment.CheckoutFragment;
 import br.com.taldera.monetize.whitelabel.core.fragment.HomeFragment;
+import br.com.taldera.monetize.whitelabel.core.util.ContentListAdapter;
+import br.com.taldera.monetize.whitelabel.sdk.models.content.Content;
 import br.com.taldera.monetize.whitelabel.sdk.services.AccountService;
+import br.com.taldera.monetize.whitelabel.sdk.services.FavoriteService;
 import br.com.taldera.monetize.whitelabel.sdk.utils.Util;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,5 +127,34 @@ public class MainActivityTest extends AppTest {
 		next(WelcomeActivity.class);
 		assertEquals(MSISDN, AccountService.load().getMsisdn());
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void removingAFavoriteKeepsTheContentOfTheDayFirstSoARowTappedOpensItsOwnContent() {
+		start(MSISDN);
+		homeList(main);
+		for (String favorite : new String[] { "c-audio-1", "c-book-1", "c-html-1" }) {
+			FavoriteService.handleFavorite(favorite);
+		}
+		ViewPager tabs = main.findViewById(R.id.viewpager);
+		tabs.setCurrentItem(4);
+		ShadowLooper.idleMainLooper();
+		ListView favorites = null;
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			ListView list = tabs.getChildAt(i).findViewById(R.id.lb_mix_list);
+			if (list.getAdapter() instanceof ContentListAdapter) {
+				favorites = list;
+			}
+		}
+		assertEquals("c-html-1", ((Content) favorites.getAdapter().getItem(0)).getExternalId());
+
+		favorites.getOnItemLongClickListener().onItemLongClick(favorites, favorites.getChildAt(1), 1, 1);
+		ShadowLooper.idleMainLooper();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(2, favorites.getAdapter().getCount());
+
+		tap(favorites, "c-html-1");
+		assertEquals("c-html-1", next(ViewContentActivity.class).content.getExternalId());
 	}
 }

@@ -28,16 +28,21 @@ import br.com.taldera.monetize.whitelabel.sdk.enums.Config;
 import br.com.taldera.monetize.whitelabel.sdk.services.AccountService;
 import br.com.taldera.monetize.whitelabel.sdk.utils.Util;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,5 +142,79 @@ public class StartTest extends AppTest {
 
 		assertEquals(ResourceConstants.API_HOST, ((TextView) environment.findViewById(R.id.activity_environment_current_environment)).getText().toString());
 		assertEquals("App Version: 2.7.8", ((TextView) environment.findViewById(R.id.activity_environment_app_version)).getText().toString());
+	}
+
+	@Test
+	public void theSigninScreensRetryCountdownStopsWithTheScreenAndOnlyOneRunsOnceItIsBack() throws InterruptedException {
+		// a device with no stored identifier: the server refuses the sign-in and the retry countdown runs
+		ActivityController<SigninActivity> controller = Robolectric.buildActivity(SigninActivity.class).setup();
+		SigninActivity signin = controller.get();
+		View retry = signin.findViewById(R.id.containerRetry);
+
+		// back before the sign-in answers: no countdown shows
+		controller.pause().stop().restart().resume();
+		assertEquals(View.GONE, retry.getVisibility());
+		await(() -> retry.getVisibility() == View.VISIBLE);
+		Thread countdown = signin.thread;
+
+		controller.pause().stop();
+		countdown.join(3000);
+		assertFalse(countdown.isAlive());
+
+		controller.restart().resume();
+		Thread resumed = signin.thread;
+		await(() -> signin.thread != resumed && retry.getVisibility() == View.VISIBLE);
+		resumed.join(3000);
+		assertFalse(resumed.isAlive());
+		controller.pause().stop();
+	}
+
+	@Test
+	public void anEmptyAnswerFromTheHeaderGatewayShowsThePhoneFormAndOneToThePinValidationAsksForThePinAgain() throws IOException {
+		HttpServer empty = HttpServer.create(new InetSocketAddress(8090), 0);
+		empty.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		empty.start();
+		String headersHost = ResourceConstants.HEADERS_HOST, apiHost = ResourceConstants.API_HOST;
+		ResourceConstants.HEADERS_HOST = "http://localhost:8090";
+		try {
+			Robolectric.buildActivity(LauncherActivity.class).setup();
+			SplashActivity splash = next(SplashActivity.class);
+			await(() -> splash.findViewById(R.id.subContainer1).getVisibility() == View.VISIBLE);
+
+			((EditText) splash.findViewById(R.id.lbSplashDDD)).setText("11");
+			((EditText) splash.findViewById(R.id.lbSplashPhone)).setText("999991234");
+			splash.findViewById(R.id.button1).performClick();
+			await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+			AlertDialog pin = (AlertDialog) ShadowDialog.getLatestDialog();
+			((EditText) shadowOf(pin).getView()).setText(backEnd.lastPincode(MSISDN));
+			ResourceConstants.API_HOST = "http://localhost:8090";
+			pin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+			await(() -> !splash.progress.isShowing());
+			assertEquals(string(R.string.lb_pin_text_error_validating), ShadowToast.getTextOfLatestToast());
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		} finally {
+			ResourceConstants.HEADERS_HOST = headersHost;
+			ResourceConstants.API_HOST = apiHost;
+			empty.stop(0);
+		}
+	}
+
+	@Test
+	public void anUnreachableHeaderGatewayShowsThePhoneForm() {
+		String headersHost = ResourceConstants.HEADERS_HOST;
+		ResourceConstants.HEADERS_HOST = "http://localhost:8091";
+		try {
+			Robolectric.buildActivity(LauncherActivity.class).setup();
+			SplashActivity splash = next(SplashActivity.class);
+
+			await(() -> splash.findViewById(R.id.subContainer1).getVisibility() == View.VISIBLE);
+		} finally {
+			ResourceConstants.HEADERS_HOST = headersHost;
+		}
 	}
 }
