@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import br.com.taldera.monetize.whitelabel.core.R;
@@ -37,6 +41,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -107,7 +112,8 @@ public abstract class AppTest {
 
 	/** The list of the home tab shown, once it has contents. */
 	public static ListView homeList(MainActivity main) {
-		await(() -> main.findViewById(R.id.lb_mix_list) != null && !((ListView) main.findViewById(R.id.lb_mix_list)).getAdapter().isEmpty());
+		await(() -> main.findViewById(R.id.lb_mix_list) != null && ((ListView) main.findViewById(R.id.lb_mix_list)).getAdapter() != null
+				&& !((ListView) main.findViewById(R.id.lb_mix_list)).getAdapter().isEmpty());
 		return main.findViewById(R.id.lb_mix_list);
 	}
 
@@ -127,6 +133,15 @@ public abstract class AppTest {
 			assertTrue(href.find());
 			return href.group(1);
 		}
+	}
+
+	/** Taps the form's send button and enters the PIN the back end sent in the dialog that asks for it. */
+	public AlertDialog pinDialog(View send) {
+		send.performClick();
+		await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		AlertDialog pin = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) shadowOf(pin).getView()).setText(backEnd.lastPincode(MSISDN));
+		return pin;
 	}
 
 	public static String string(int id) {

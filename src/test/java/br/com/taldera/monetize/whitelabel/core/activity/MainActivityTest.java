@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,10 +116,7 @@ public class MainActivityTest extends AppTest {
 
 		((EditText) page.findViewById(R.id.my_page_row_3_text_1)).setText("11");
 		((EditText) page.findViewById(R.id.my_page_row_3_text_2)).setText("999991234");
-		page.findViewById(R.id.my_page_row_3_button_1).performClick();
-		await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-		AlertDialog pin = (AlertDialog) ShadowDialog.getLatestDialog();
-		((EditText) shadowOf(pin).getView()).setText(backEnd.lastPincode(MSISDN));
+		AlertDialog pin = pinDialog(page.findViewById(R.id.my_page_row_3_button_1));
 		pin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		next(WelcomeActivity.class);

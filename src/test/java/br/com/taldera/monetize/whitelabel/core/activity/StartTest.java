@@ -62,10 +62,7 @@ public class StartTest extends AppTest {
 
 		((EditText) splash.findViewById(R.id.lbSplashDDD)).setText("11");
 		((EditText) splash.findViewById(R.id.lbSplashPhone)).setText("999991234");
-		splash.findViewById(R.id.button1).performClick();
-		await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-		AlertDialog pin = (AlertDialog) ShadowDialog.getLatestDialog();
-		((EditText) shadowOf(pin).getView()).setText(backEnd.lastPincode(MSISDN));
+		AlertDialog pin = pinDialog(splash.findViewById(R.id.button1));
 		pin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		WelcomeActivity welcome = next(WelcomeActivity.class);
@@ -186,10 +183,7 @@ public class StartTest extends AppTest {
 
 			((EditText) splash.findViewById(R.id.lbSplashDDD)).setText("11");
 			((EditText) splash.findViewById(R.id.lbSplashPhone)).setText("999991234");
-			splash.findViewById(R.id.button1).performClick();
-			await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
-			AlertDialog pin = (AlertDialog) ShadowDialog.getLatestDialog();
-			((EditText) shadowOf(pin).getView()).setText(backEnd.lastPincode(MSISDN));
+			AlertDialog pin = pinDialog(splash.findViewById(R.id.button1));
 			ResourceConstants.API_HOST = "http://localhost:8090";
 			pin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
