@@ -6,6 +6,7 @@ import android.content.SharedPreferences.Editor;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBarActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -18,7 +19,7 @@ import br.com.taldera.monetize.whitelabel.sdk.enums.Config;
 
 import java.io.File;
 
-public class EnvironmentActivity extends OuterActivity.Activity {
+public class EnvironmentActivity extends ActionBarActivity {
 	
 	private Environment enviroment;
 	

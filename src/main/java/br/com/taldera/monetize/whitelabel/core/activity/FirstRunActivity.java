@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
@@ -15,7 +16,7 @@ import br.com.taldera.monetize.whitelabel.sdk.enums.Config;
 
 import java.util.List;
 
-public class FirstRunActivity extends OuterActivity.FragmentActivity {
+public class FirstRunActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

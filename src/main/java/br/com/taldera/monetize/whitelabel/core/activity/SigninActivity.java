@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -25,7 +26,7 @@ import br.com.taldera.monetize.whitelabel.sdk.rest.methods.POST;
 import br.com.taldera.monetize.whitelabel.sdk.services.AccountService;
 import br.com.taldera.monetize.whitelabel.sdk.utils.NetworkUtils;
 
-public class SigninActivity extends OuterActivity.Activity {
+public class SigninActivity extends ActionBarActivity {
 
 	private static final String TAG = "TAG." + SigninActivity.class.getSimpleName();
 	ProgressWheel pw;

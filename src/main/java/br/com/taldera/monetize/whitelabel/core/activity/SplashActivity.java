@@ -70,7 +70,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.io.IOException;
 
-public class SplashActivity extends OuterActivity.Activity {
+public class SplashActivity extends ActionBarActivity {
 
 	private static final String TAG = "TAG." + SplashActivity.class.getSimpleName();
 	private static final String SAME_CARRIER = "same_carrier";

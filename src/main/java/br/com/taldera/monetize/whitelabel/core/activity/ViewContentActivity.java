@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ import br.com.taldera.monetize.whitelabel.sdk.utils.NetworkUtils;
 
 import java.util.HashMap;
 
-public class ViewContentActivity extends OuterActivity.Activity {
+public class ViewContentActivity extends ActionBarActivity {
 
 	private VideoEnabledWebView webContent;
 	private VideoEnabledWebChromeClient webChromeClient;

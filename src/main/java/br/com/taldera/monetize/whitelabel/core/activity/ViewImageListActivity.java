@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
+import android.support.v7.app.ActionBarActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -39,7 +40,7 @@ import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 
-public class ViewImageListActivity extends OuterActivity.Activity {
+public class ViewImageListActivity extends ActionBarActivity {
 
 	private static final String TAG = "TAG." + ViewImageListActivity.class.getSimpleName();
 	CustomViewPager pager;

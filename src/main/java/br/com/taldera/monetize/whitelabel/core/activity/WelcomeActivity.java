@@ -3,6 +3,7 @@ package br.com.taldera.monetize.whitelabel.core.activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -12,7 +13,7 @@ import br.com.taldera.monetize.whitelabel.resources.widget.TypefaceButton;
 import br.com.taldera.monetize.whitelabel.resources.widget.TypefaceTextView;
 import br.com.taldera.monetize.whitelabel.sdk.enums.Config;
 
-public class WelcomeActivity extends OuterActivity.Activity {
+public class WelcomeActivity extends ActionBarActivity {
 
     String acMsisdn;
 
