@@ -1,5 +1,6 @@
 package br.com.taldera.monetize.whitelabel.resources;
 
+import br.com.taldera.monetize.whitelabel.core.util.CoreConstants;
 import br.com.taldera.monetize.whitelabel.resources.filter.ContentFilter;
 
 import java.util.Arrays;
@@ -37,16 +38,16 @@ public class ResourceConstants {
 	static {
 		SCREEN_CONTENT_MAP.put(0, "contents");
 		SCREEN_CONTENT_MAP.put(1, "content_type");
-		SCREEN_CONTENT_TYPE.put(1, 105);
+		SCREEN_CONTENT_TYPE.put(1, CoreConstants.TEMPLATE_TYPE_ID_VIDEO);
 		SCREEN_CONTENT_MAP.put(2, "content_type");
-		SCREEN_CONTENT_TYPE.put(2, 109);
+		SCREEN_CONTENT_TYPE.put(2, CoreConstants.TEMPLATE_TYPE_ID_BOOK);
 		SCREEN_CONTENT_MAP.put(3, "tags");
 		SCREEN_CONTENT_MAP.put(4, "favorites");
 		SCREEN_CONTENT_MAP.put(5, "search");
 	}
 
 	// Tags tab: tags of videos, articles and e-books, of every service
-	public static final Integer[] TEMPLATE_TAG_FILTER = { 105, 107, 109 };
+	public static final Integer[] TEMPLATE_TAG_FILTER = { CoreConstants.TEMPLATE_TYPE_ID_VIDEO, CoreConstants.TEMPLATE_TYPE_ID_HTML, CoreConstants.TEMPLATE_TYPE_ID_BOOK };
 
 	public static final String[] SERVICE_ALIAS_TAG_FILTER = {};
 
@@ -67,9 +68,9 @@ public class ResourceConstants {
 
 	// User page counters: videos, e-books and articles
 	public static final List<ContentFilter> CONTENT_FILTER_RULES = Arrays.asList(
-			new ContentFilter("my_page_row_1_box_1_value", 105, null, null),
-			new ContentFilter("my_page_row_1_box_2_value", 109, null, null),
-			new ContentFilter("my_page_row_1_box_3_value", 107, null, null));
+			new ContentFilter("my_page_row_1_box_1_value", CoreConstants.TEMPLATE_TYPE_ID_VIDEO, null, null),
+			new ContentFilter("my_page_row_1_box_2_value", CoreConstants.TEMPLATE_TYPE_ID_BOOK, null, null),
+			new ContentFilter("my_page_row_1_box_3_value", CoreConstants.TEMPLATE_TYPE_ID_HTML, null, null));
 
 	// Usage statistics upload: first after a minute, then every hour (ms)
 	public static final long ANALYTICS_SYNC_TRIGGERAT = 60 * 1000L;

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 
 import br.com.taldera.monetize.whitelabel.core.R;
 import br.com.taldera.monetize.whitelabel.core.services.ActionbarService;
+import br.com.taldera.monetize.whitelabel.core.util.GenericScreen;
 import br.com.taldera.monetize.whitelabel.core.util.GenericScreenUtil;
 
 public class GenericScreenManager extends ActionBarActivity {
@@ -20,9 +21,9 @@ public class GenericScreenManager extends ActionBarActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		ActionbarService.setCustomView(this);
 		
-		final String prefix = getIntent().getExtras().getString("list_prefix");
-		final int index = getIntent().getExtras().getInt("list_index");
-		final int type = getIntent().getExtras().getInt("list_screen_type");
+		final String prefix = getIntent().getExtras().getString(GenericScreen.LIST_PREFIX);
+		final int index = getIntent().getExtras().getInt(GenericScreen.LIST_INDEX);
+		final int type = getIntent().getExtras().getInt(GenericScreen.LIST_SCREEN_TYPE);
 		
 		final String rId = prefix + index + "_" + type + "_";
 		
@@ -31,7 +32,7 @@ public class GenericScreenManager extends ActionBarActivity {
 		
 		final Fragment fragment = (Fragment) screen[0];
 		final Bundle bundle = (Bundle) screen[1];
-		bundle.putInt("list_index", index);
+		bundle.putInt(GenericScreen.LIST_INDEX, index);
 		
 		fragment.setArguments(bundle);
 		getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();

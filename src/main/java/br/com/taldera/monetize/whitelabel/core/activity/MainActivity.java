@@ -74,7 +74,7 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	private void displayFirstScreen(Intent intent) {
-		int screenType = intent.getIntExtra("list_screen_type", GenericScreen.SCREEN_TYPE_HOME);
+		int screenType = intent.getIntExtra(GenericScreen.LIST_SCREEN_TYPE, GenericScreen.SCREEN_TYPE_HOME);
 
 		if (intent.getBooleanExtra("checkout", false)) {
 			listIndex = 3;

@@ -47,6 +47,7 @@ import br.com.taldera.monetize.whitelabel.core.rest.HttpPincode;
 import br.com.taldera.monetize.whitelabel.core.rest.HttpSignin;
 import br.com.taldera.monetize.whitelabel.core.rest.HttpTarget;
 import br.com.taldera.monetize.whitelabel.core.util.Connectivity;
+import br.com.taldera.monetize.whitelabel.core.util.CoreConstants;
 import br.com.taldera.monetize.whitelabel.core.util.CoreUtil;
 import br.com.taldera.monetize.whitelabel.resources.ResourceConstants;
 import br.com.taldera.monetize.whitelabel.resources.components.ProgressWheel;
@@ -794,7 +795,7 @@ public class SplashActivity extends ActionBarActivity {
 				if (response.isNotEmpty()) {
 					PincodeResponse pincodeResponse = response.getBody();
 					SharedPreferences prefs = getSharedPreferences(Config.PREFS.getValue(), MODE_PRIVATE);
-					prefs.edit().putString("pincode_id", pincodeResponse.getId()).commit();
+					prefs.edit().putString(CoreConstants.PINCODE_ID, pincodeResponse.getId()).commit();
 					Log.v(TAG, "Pincode validated. Signin started. " + response);
 					HttpSignin httpSignin = new HttpSignin(new OnSigninPostCompleted());
 					POST<AccountInfo> method = httpSignin.reqPost(identifier, pincodeResponse.getMsisdn(), accessKey);
@@ -812,7 +813,7 @@ public class SplashActivity extends ActionBarActivity {
 			}
 		});
 		
-		String id = getSharedPreferences(Config.PREFS.getValue(), MODE_PRIVATE).getString("pincode_id", null);
+		String id = getSharedPreferences(Config.PREFS.getValue(), MODE_PRIVATE).getString(CoreConstants.PINCODE_ID, null);
 		POST<PincodeResponse> method = httpPincode.reqValidate(id, pincode);
 		httpPincode.execute(AsyncRequest.req(method));
 	}
@@ -845,7 +846,7 @@ public class SplashActivity extends ActionBarActivity {
 									if (response.isNotEmpty()) {
 										PincodeResponse pincodeResponse = response.getBody();
 										SharedPreferences prefs = getSharedPreferences(Config.PREFS.getValue(), MODE_PRIVATE);
-										prefs.edit().putString("pincode_id", pincodeResponse.getId()).commit();
+										prefs.edit().putString(CoreConstants.PINCODE_ID, pincodeResponse.getId()).commit();
 										Log.v(TAG, "Pincode sent and saved. " + response);
 										buildSigneDialog();
 									}
@@ -890,13 +891,13 @@ public class SplashActivity extends ActionBarActivity {
 	}
 
 	private String getRegistrationId(Context context) {
-		String registrationId = prefs.getString("registration_id", "");
+		String registrationId = prefs.getString(CoreConstants.PROPERTY_REG_ID, "");
 		if (registrationId.isEmpty()) {
 			Log.i(Config.TAG.getValue(), "Registration not found.");
 			return "";
 		}
 
-		int registeredVersion = prefs.getInt("appVersion", Integer.MIN_VALUE);
+		int registeredVersion = prefs.getInt(CoreConstants.PROPERTY_APP_VERSION, Integer.MIN_VALUE);
 		int currentVersion = getAppVersion(context);
 		if (registeredVersion != currentVersion) {
 			Log.i(Config.TAG.getValue(), "App version changed.");
@@ -944,8 +945,8 @@ public class SplashActivity extends ActionBarActivity {
 		int appVersion = getAppVersion(context);
 		Log.i(Config.TAG.getValue(), "Saving regId on app version " + appVersion);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString("registration_id", regId);
-		editor.putInt("appVersion", appVersion);
+		editor.putString(CoreConstants.PROPERTY_REG_ID, regId);
+		editor.putInt(CoreConstants.PROPERTY_APP_VERSION, appVersion);
 		editor.commit();
 	}
 

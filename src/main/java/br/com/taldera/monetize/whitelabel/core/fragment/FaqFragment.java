@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import br.com.taldera.monetize.whitelabel.core.R;
 import br.com.taldera.monetize.whitelabel.core.util.ExpandableListAdapter;
+import br.com.taldera.monetize.whitelabel.core.util.GenericScreen;
 import br.com.taldera.monetize.whitelabel.sdk.utils.ViewCustomization;
 
 import java.util.ArrayList;
@@ -30,11 +31,11 @@ public class FaqFragment extends Fragment {
 	
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if(!getArguments().containsKey("title") || !getArguments().containsKey("questions") || !getArguments().containsKey("answers")){
+		if(!getArguments().containsKey(GenericScreen.TITLE) || !getArguments().containsKey(GenericScreen.FAQ_QUESTIONS) || !getArguments().containsKey(GenericScreen.FAQ_ANSWERS)){
 			throw new IllegalArgumentException("title, quesetions and answers are required for Generic Screen Faq");
 		}
-		listIndex = getArguments().getInt("list_index");
-		String title = getArguments().getString("title");
+		listIndex = getArguments().getInt(GenericScreen.LIST_INDEX);
+		String title = getArguments().getString(GenericScreen.TITLE);
 		
         view = (LinearLayout) inflater.inflate(
         		R.layout.fragment_generic_faq, container, false);
@@ -50,9 +51,9 @@ public class FaqFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		String[] q = getArguments().getStringArray("questions");
-        String[] a = getArguments().getStringArray("answers");
-        String[] act = getArguments().getStringArray("actions");
+		String[] q = getArguments().getStringArray(GenericScreen.FAQ_QUESTIONS);
+        String[] a = getArguments().getStringArray(GenericScreen.FAQ_ANSWERS);
+        String[] act = getArguments().getStringArray(GenericScreen.FAQ_ACTIONS);
         
         questions = new ArrayList<String>();
         actions = new ArrayList<String>();

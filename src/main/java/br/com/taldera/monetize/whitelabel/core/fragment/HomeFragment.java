@@ -13,7 +13,9 @@ import android.view.ViewGroup;
 
 import br.com.taldera.monetize.whitelabel.core.R;
 import br.com.taldera.monetize.whitelabel.core.receiver.AlarmReceiver;
+import br.com.taldera.monetize.whitelabel.core.util.CoreConstants;
 import br.com.taldera.monetize.whitelabel.core.util.CoreUtil;
+import br.com.taldera.monetize.whitelabel.core.util.GenericScreen;
 import br.com.taldera.monetize.whitelabel.resources.ResourceConstants;
 import br.com.taldera.monetize.whitelabel.sdk.enums.Config;
 import br.com.taldera.monetize.whitelabel.sdk.utils.Util;
@@ -32,7 +34,7 @@ public class HomeFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		index = this.getArguments().getInt("index");
+		index = this.getArguments().getInt(GenericScreen.HOME_TAB_INDEX);
 		return inflater.inflate(R.layout.fragment_generic_home, container, false);
 	}
 	
@@ -159,28 +161,28 @@ public class HomeFragment extends Fragment{
 	// Schedules each background request once, remembering it in the preferences
 	private void scheduleRequests(){
 		SharedPreferences mPrefs = getActivity().getSharedPreferences(Config.PREFS.getValue(), 0);
-		boolean scheduledCl = mPrefs.getBoolean("s_content_list", false);
-		boolean scheduledInteraction = mPrefs.getBoolean("s_interaction", false);
-		boolean scheduledSignin = mPrefs.getBoolean("s_signin", false);
-		boolean scheduledAnalytics = mPrefs.getBoolean("s_analytics", false);
+		boolean scheduledCl = mPrefs.getBoolean(CoreConstants.SCHDLD_CONTENT_LIST, false);
+		boolean scheduledInteraction = mPrefs.getBoolean(CoreConstants.SCHDLD_INTERACTION, false);
+		boolean scheduledSignin = mPrefs.getBoolean(CoreConstants.SCHDLD_SIGNIN, false);
+		boolean scheduledAnalytics = mPrefs.getBoolean(CoreConstants.SCHDLD_ANALYTICS, false);
 
 		if (!scheduledCl) {
-			mPrefs.edit().putBoolean("s_content_list", true).commit();
+			mPrefs.edit().putBoolean(CoreConstants.SCHDLD_CONTENT_LIST, true).commit();
 			AlarmReceiver.scheduleContentList(getActivity());
 		}
 		
 		if (!scheduledInteraction) {
-			mPrefs.edit().putBoolean("s_interaction", true).commit();
+			mPrefs.edit().putBoolean(CoreConstants.SCHDLD_INTERACTION, true).commit();
 			AlarmReceiver.scheduleInteractions(getActivity());
 		}
 		
 		if (!scheduledSignin) {
-			mPrefs.edit().putBoolean("s_signin", true).commit();
+			mPrefs.edit().putBoolean(CoreConstants.SCHDLD_SIGNIN, true).commit();
 			AlarmReceiver.scheduleSignin(getActivity());
 		}
 		
 		if (!scheduledAnalytics) {
-			mPrefs.edit().putBoolean("s_analytics", true).commit();
+			mPrefs.edit().putBoolean(CoreConstants.SCHDLD_ANALYTICS, true).commit();
 			AlarmReceiver.scheduleAnalytics(getActivity());
 		}
 	}

@@ -36,7 +36,9 @@ import br.com.taldera.monetize.whitelabel.core.activity.ViewImageListActivity;
 import br.com.taldera.monetize.whitelabel.core.interfaces.ContentSorter;
 import br.com.taldera.monetize.whitelabel.core.rest.HttpContent;
 import br.com.taldera.monetize.whitelabel.core.util.ContentListAdapter;
+import br.com.taldera.monetize.whitelabel.core.util.CoreConstants;
 import br.com.taldera.monetize.whitelabel.core.util.CoreUtil;
+import br.com.taldera.monetize.whitelabel.core.util.GenericScreen;
 import br.com.taldera.monetize.whitelabel.resources.ResourceConstants;
 import br.com.taldera.monetize.whitelabel.resources.components.ProgressWheel;
 import br.com.taldera.monetize.whitelabel.sdk.enums.Config;
@@ -141,7 +143,7 @@ public class ItemMixFragment extends Fragment {
 				public void onClick(DialogInterface dialog, int id) {
 					dialog.dismiss();
 					MainActivity.listIndex = 3;
-					CoreUtil.displayScreen((ActionBarActivity) getActivity(), 0, 10);
+					CoreUtil.displayScreen((ActionBarActivity) getActivity(), 0, GenericScreen.SCREEN_TYPE_KNOW_MORE);
 					CoreUtil.registerEvent(getActivity(), ResourceConstants.ANALYTICS_HOME_TABS[screen], "subscription",
 							"about", "click");
 				}
@@ -152,7 +154,7 @@ public class ItemMixFragment extends Fragment {
 				public void onClick(DialogInterface dialog, int id) {
 					dialog.dismiss();
 					MainActivity.listIndex = 3;
-					CoreUtil.displayScreen((ActionBarActivity) getActivity(), 3, 8);
+					CoreUtil.displayScreen((ActionBarActivity) getActivity(), 3, GenericScreen.SCREEN_TYPE_LINK);
 					CoreUtil.registerEvent(getActivity(), ResourceConstants.ANALYTICS_HOME_TABS[screen], "subscription",
 							"started", "click");
 				}
@@ -169,7 +171,7 @@ public class ItemMixFragment extends Fragment {
 
 		private void openActivity(Content content) {
 			Intent intent;
-			if (content.getTemplateTypeId() == 109) {
+			if (content.getTemplateTypeId() == CoreConstants.TEMPLATE_TYPE_ID_BOOK) {
 				intent = new Intent(getActivity(), ViewImageListActivity.class);
 			} else {
 				intent = new Intent(getActivity(), ViewContentActivity.class);
@@ -368,12 +370,12 @@ public class ItemMixFragment extends Fragment {
 	}
 	
 	private Content getContentToOpen() {
-		return getArguments() != null && !TextUtils.isEmpty(getArguments().getString("openContentWithExternalId")) ? ContentService
-				.findByExternalId(getArguments().getString("openContentWithExternalId")) : null;
+		return getArguments() != null && !TextUtils.isEmpty(getArguments().getString(GenericScreen.HOME_OPEN_CONTENT_WITH_EXTERNAL_ID)) ? ContentService
+				.findByExternalId(getArguments().getString(GenericScreen.HOME_OPEN_CONTENT_WITH_EXTERNAL_ID)) : null;
 	}
 	
 	private void clearContentToOpen() {
-		getArguments().remove("openContentWithExternalId");
+		getArguments().remove(GenericScreen.HOME_OPEN_CONTENT_WITH_EXTERNAL_ID);
 	}
 	
 	private void sortTodayContent(Content today) {
@@ -582,13 +584,13 @@ public class ItemMixFragment extends Fragment {
 			int id = 0;
 
 			switch (type) {
-				case 105:
+				case CoreConstants.TEMPLATE_TYPE_ID_VIDEO:
 					id = Util.getResourceIdByString("special_content_type_no_video_content");
 					if (id > 0) {
 						return getActivity().getApplicationContext().getString(id);
 					}
 					break;
-				case 109:
+				case CoreConstants.TEMPLATE_TYPE_ID_BOOK:
 					id = Util.getResourceIdByString("special_content_type_no_book_content");
 					if (id > 0) {
 						return getActivity().getApplicationContext().getString(id);

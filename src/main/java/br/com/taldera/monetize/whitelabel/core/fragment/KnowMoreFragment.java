@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 
 import br.com.taldera.monetize.whitelabel.core.R;
 import br.com.taldera.monetize.whitelabel.core.util.CoreUtil;
+import br.com.taldera.monetize.whitelabel.core.util.GenericScreen;
 import br.com.taldera.monetize.whitelabel.resources.widget.TypefaceButton;
 import br.com.taldera.monetize.whitelabel.resources.widget.TypefaceTextView;
 
@@ -28,8 +29,8 @@ public class KnowMoreFragment extends Fragment {
 			
 			@Override
 			public void onClick( View v) {
-				// screen 3 with action type 8
-				CoreUtil.displayScreen( (ActionBarActivity) getActivity(), 3, 8 );
+				// screen 3
+				CoreUtil.displayScreen( (ActionBarActivity) getActivity(), 3, GenericScreen.SCREEN_TYPE_LINK );
 			}			
 		});
 		

@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 
 import br.com.taldera.monetize.whitelabel.core.R;
 import br.com.taldera.monetize.whitelabel.core.util.CoreUtil;
+import br.com.taldera.monetize.whitelabel.core.util.GenericScreen;
 import br.com.taldera.monetize.whitelabel.core.widgets.MenuManager;
 import br.com.taldera.monetize.whitelabel.sdk.models.content.MenuContent;
 import br.com.taldera.monetize.whitelabel.sdk.services.AccountService;
@@ -22,9 +23,9 @@ public class LinkFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
-		String link = getArguments().getString("link");
+		String link = getArguments().getString(GenericScreen.WEBVIEW_LINK);
 		if (TextUtils.isEmpty(link)) {
-			int index = getArguments().getInt("list_index");
+			int index = getArguments().getInt(GenericScreen.LIST_INDEX);
 			MenuContent menu = MenuManager.getMenuByIndex(index);
 			link = menu.getLink();
 		}

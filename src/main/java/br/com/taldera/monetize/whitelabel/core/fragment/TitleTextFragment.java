@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import br.com.taldera.monetize.whitelabel.core.R;
 import br.com.taldera.monetize.whitelabel.core.bean.Bean;
+import br.com.taldera.monetize.whitelabel.core.util.GenericScreen;
 import br.com.taldera.monetize.whitelabel.resources.widget.TypefaceButton;
 import br.com.taldera.monetize.whitelabel.sdk.utils.Util;
 
@@ -34,13 +35,13 @@ public class TitleTextFragment extends Fragment {
 			self = Bean.newInstance("br.com.taldera.monetize.whitelabel.resources.layout.ResourcesTitleTextFragment");
 		}
 
-		if ( !getArguments().containsKey("title") || !getArguments().containsKey("tt_text") ) {
+		if ( !getArguments().containsKey(GenericScreen.TITLE) || !getArguments().containsKey(GenericScreen.TT_TEXT) ) {
 			throw new IllegalArgumentException( "title and text required for Generic Screen Title and Text" );
 		}
 		
-		String 		title 		= getArguments().getString("title");
-		String 		text 		= getArguments().getString("tt_text");
-		String		about_button= getArguments().getString("button");
+		String 		title 		= getArguments().getString(GenericScreen.TITLE);
+		String 		text 		= getArguments().getString(GenericScreen.TT_TEXT);
+		String		about_button= getArguments().getString(GenericScreen.TT_BUTTON);
 		
 		Button		email_button = null;
 		TypefaceButton	ok_button 	= null;

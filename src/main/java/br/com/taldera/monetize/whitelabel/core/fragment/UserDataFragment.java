@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import br.com.taldera.monetize.whitelabel.core.R;
+import br.com.taldera.monetize.whitelabel.core.util.GenericScreen;
 import br.com.taldera.monetize.whitelabel.sdk.utils.ViewCustomization;
 
 import java.util.ArrayList;
@@ -27,22 +28,22 @@ public class UserDataFragment extends Fragment {
 	@Override
 	public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		if ( !getArguments().containsKey("display") || !getArguments().containsKey("tb") || !getArguments().containsKey("fields") ) {
+		if ( !getArguments().containsKey(GenericScreen.UD_DISPLAY) || !getArguments().containsKey(GenericScreen.UD_TITLE_BUTTON) || !getArguments().containsKey(GenericScreen.UD_FIELDS) ) {
 			throw new IllegalArgumentException( "you should specify at least: title, button, display info and fields for Generic Screen User Data" );
 		}
 
-		if (getArguments().getStringArray("display").length < 5) {
+		if (getArguments().getStringArray(GenericScreen.UD_DISPLAY).length < 5) {
 			throw new IllegalArgumentException( "display must have 5 items for Generic Screen User Data" );
 		}
 		
 		context = getActivity();
 		mainFont 	= getString(R.string.lb_main_font);	
 
-		String[] 	texts 		= getArguments().getStringArray("tb");
-		String[] 	display 	= getArguments().getStringArray("display");
-		String[] 	fields 		= getArguments().getStringArray("fields");
-		String[] 	subject 	= getArguments().getStringArray("subject");
-		String 		title 		= getArguments().getString("title");
+		String[] 	texts 		= getArguments().getStringArray(GenericScreen.UD_TITLE_BUTTON);
+		String[] 	display 	= getArguments().getStringArray(GenericScreen.UD_DISPLAY);
+		String[] 	fields 		= getArguments().getStringArray(GenericScreen.UD_FIELDS);
+		String[] 	subject 	= getArguments().getStringArray(GenericScreen.UD_SUBJECT);
+		String 		title 		= getArguments().getString(GenericScreen.TITLE);
 
 		LinearLayout v = (LinearLayout) inflater.inflate(R.layout.fragment_generic_user_data, container, false);
 

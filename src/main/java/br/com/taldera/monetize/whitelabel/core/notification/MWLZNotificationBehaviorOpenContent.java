@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import br.com.taldera.monetize.whitelabel.core.activity.MainActivity;
+import br.com.taldera.monetize.whitelabel.core.util.GenericScreen;
 import br.com.taldera.monetize.whitelabel.sdk.models.content.Content;
 import br.com.taldera.monetize.whitelabel.sdk.services.ContentService;
 import br.com.taldera.monetize.whitelabel.sdk.utils.Logger;
@@ -48,8 +49,8 @@ public class MWLZNotificationBehaviorOpenContent extends MWLZNotificationBehavio
      */
     protected void openContent(Content content) {
         Bundle bundle = new Bundle();
-        bundle.putInt("list_screen_type", 9);
-        bundle.putString("openContentWithExternalId", content.getExternalId());
+        bundle.putInt(GenericScreen.LIST_SCREEN_TYPE, GenericScreen.SCREEN_TYPE_HOME);
+        bundle.putString(GenericScreen.HOME_OPEN_CONTENT_WITH_EXTERNAL_ID, content.getExternalId());
         Intent intent = new Intent(getContext(), MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtras(bundle);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import br.com.taldera.monetize.whitelabel.core.activity.GenericScreenManager;
+import br.com.taldera.monetize.whitelabel.core.util.GenericScreen;
 import br.com.taldera.monetize.whitelabel.sdk.utils.Logger;
 
 import com.taldera.monetize.znotification.model.ZNotification;
@@ -32,8 +33,8 @@ public class MWLZNotificationBehaviorOpenLink extends MWLZNotificationBehavior {
         } else {
             // abre o link na tela generica da app
             Bundle bundle = new Bundle();
-            bundle.putInt("list_screen_type", 11);
-            bundle.putString("link", znotification.getLink());
+            bundle.putInt(GenericScreen.LIST_SCREEN_TYPE, GenericScreen.SCREEN_TYPE_WEBVIEW);
+            bundle.putString(GenericScreen.WEBVIEW_LINK, znotification.getLink());
 
             Intent intent = new Intent(getContext(), GenericScreenManager.class);
             intent.putExtras(bundle);

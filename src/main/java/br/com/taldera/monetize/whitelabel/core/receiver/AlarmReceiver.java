@@ -11,6 +11,7 @@ import br.com.taldera.monetize.whitelabel.core.rest.HttpContent;
 import br.com.taldera.monetize.whitelabel.core.rest.HttpInteractions;
 import br.com.taldera.monetize.whitelabel.core.rest.HttpSignin;
 import br.com.taldera.monetize.whitelabel.core.rest.HttpStatistics;
+import br.com.taldera.monetize.whitelabel.core.util.CoreConstants;
 import br.com.taldera.monetize.whitelabel.resources.ResourceConstants;
 import br.com.taldera.monetize.whitelabel.sdk.enums.Config;
 import br.com.taldera.monetize.whitelabel.sdk.enums.InteractionType;
@@ -92,7 +93,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     public static void scheduleAnalytics(Context context) {
         Intent intentReceiver = new Intent(context, AlarmReceiver.class);
         intentReceiver.setAction(AlarmReceiver.RECEIVER_ANALYTICS);
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 98746804, intentReceiver, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, CoreConstants.SCHDLD_ID_ANL, intentReceiver, PendingIntent.FLAG_CANCEL_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
@@ -108,7 +109,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     public static void scheduleContentList(Context context) {
         Intent intentReceiver = new Intent(context, AlarmReceiver.class);
         intentReceiver.setAction(AlarmReceiver.RECEIVER_CONTENT_LIST);
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 98746807, intentReceiver, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, CoreConstants.SCHDLD_ID_CTL, intentReceiver, PendingIntent.FLAG_CANCEL_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
@@ -124,7 +125,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     public static void scheduleInteractions(Context context) {
         Intent intentReceiver = new Intent(context, AlarmReceiver.class);
         intentReceiver.setAction(AlarmReceiver.RECEIVER_INTERACTIONS);
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 98746806, intentReceiver, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, CoreConstants.SCHDLD_ID_FAV, intentReceiver, PendingIntent.FLAG_CANCEL_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
@@ -140,7 +141,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     public static void scheduleSignin(Context context) {
         Intent intentReceiver = new Intent(context, AlarmReceiver.class);
         intentReceiver.setAction(AlarmReceiver.RECEIVER_SIGNIN);
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 98746805, intentReceiver, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, CoreConstants.SCHDLD_ID_SGN, intentReceiver, PendingIntent.FLAG_CANCEL_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import br.com.taldera.monetize.whitelabel.core.util.CoreConstants;
 import br.com.taldera.monetize.whitelabel.core.util.DeviceManager;
 import br.com.taldera.monetize.whitelabel.resources.ResourceConstants;
 import br.com.taldera.monetize.whitelabel.sdk.enums.Config;
@@ -43,7 +44,7 @@ public class HttpSignin extends AsyncRequest<AccountInfo> {
         POST<AccountInfo> request = null;
 
         try {
-            String token = context.getSharedPreferences(Config.PREFS.getValue(), Context.MODE_PRIVATE).getString("registration_id", "");
+            String token = context.getSharedPreferences(Config.PREFS.getValue(), Context.MODE_PRIVATE).getString(CoreConstants.PROPERTY_REG_ID, "");
             DeviceManager deviceManager = new DeviceManager(context);
             DeviceInventory deviceInventory = deviceManager.retrieveDeviceInventory(token);
             Map<String, Object> data = new HashMap<>();

@@ -1,5 +1,6 @@
 package br.com.taldera.monetize.whitelabel.core.widgets;
 
+import br.com.taldera.monetize.whitelabel.core.util.GenericScreen;
 import br.com.taldera.monetize.whitelabel.sdk.models.content.MenuContent;
 import br.com.taldera.monetize.whitelabel.sdk.utils.Util;
 
@@ -51,8 +52,8 @@ public final class MenuManager {
   public static Integer[] getMenuIcons(){
     List<Integer> icons = new ArrayList<>();
     for(int i = 0; i < menuItemList.size(); i++){
-      // type 11 marks a link item, which has its own icon
-      if(menuItemList.get(i).getType() == 11){
+      // a link item has its own icon
+      if(menuItemList.get(i).getType() == GenericScreen.SCREEN_TYPE_WEBVIEW){
         icons.add(Util.getResourceIdByString("menu_item_icon_link"));
       } else {
         icons.add(Util.getResourceIdByString("menu_item_icon_" + i));
