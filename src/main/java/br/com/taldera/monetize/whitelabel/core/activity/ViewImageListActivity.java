@@ -215,9 +215,9 @@ public class ViewImageListActivity extends ActionBarActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
     	// Inflate the menu; this adds items to the action bar if it is present.
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(br.com.taldera.monetize.whitelabel.core.R.menu.main, menu);
-        MenuItem menuSearch = menu.findItem(br.com.taldera.monetize.whitelabel.core.R.id.action_search);
-        MenuItem menuHelp = menu.findItem(br.com.taldera.monetize.whitelabel.core.R.id.action_help);
+        inflater.inflate(R.menu.main, menu);
+        MenuItem menuSearch = menu.findItem(R.id.action_search);
+        MenuItem menuHelp = menu.findItem(R.id.action_help);
         MenuItem menuSync = menu.findItem(R.id.action_sync);
         MenuItem menuBookmark = menu.findItem(R.id.action_favorite);
         MenuItem menuSettings = menu.findItem(R.id.action_settings);

@@ -66,12 +66,10 @@ public class Bean {
 		}
 
 		public static final void set(Object object, Field field, Object value){
-			Field f;
 			try {
-				f = field; 
-				f.setAccessible(true);
-				f.set(object, value);
-				f.setAccessible(false);
+				field.setAccessible(true);
+				field.set(object, value);
+				field.setAccessible(false);
 			} catch (Exception ex) {
 				Log.v(BEANLOG, "EXCEPTION [" + ex + "]");
 			}

@@ -34,6 +34,7 @@ import br.com.taldera.monetize.whitelabel.core.rest.HttpPincode;
 import br.com.taldera.monetize.whitelabel.core.rest.HttpSignin;
 import br.com.taldera.monetize.whitelabel.core.rest.HttpTarget;
 import br.com.taldera.monetize.whitelabel.core.rest.HttpUnsubscribe;
+import br.com.taldera.monetize.whitelabel.core.util.CoreConstants;
 import br.com.taldera.monetize.whitelabel.core.util.CoreUtil;
 import br.com.taldera.monetize.whitelabel.core.util.Summary;
 import br.com.taldera.monetize.whitelabel.resources.ResourceConstants;
@@ -212,7 +213,7 @@ public class UserPageFragment extends Fragment {
                                         // storing pincode identifier to use later when validating it
                                         SharedPreferences prefs = fragmentActivity.getSharedPreferences(
                                                 Config.PREFS.getValue(), Context.MODE_PRIVATE);
-                                        prefs.edit().putString("pincode_id", pincodeResponse.getId())
+                                        prefs.edit().putString(CoreConstants.PINCODE_ID, pincodeResponse.getId())
                                                 .commit();
 
                                         Log.v(TAG, "Pincode sent and saved. " + response);
@@ -377,7 +378,7 @@ public class UserPageFragment extends Fragment {
                     // storing pincode identifier to use later when validating it
                     SharedPreferences prefs = fragmentActivity.getSharedPreferences(
                             Config.PREFS.getValue(), Context.MODE_PRIVATE);
-                    prefs.edit().putString("pincode_id", pincodeResponse.getId())
+                    prefs.edit().putString(CoreConstants.PINCODE_ID, pincodeResponse.getId())
                             .commit();
 
                     Log.v(TAG, "Pincode validated. Signin started. " + response);
@@ -402,9 +403,7 @@ public class UserPageFragment extends Fragment {
             }
         });
 
-        SharedPreferences prefs2 = fragmentActivity.getSharedPreferences(
-                Config.PREFS.getValue(), Context.MODE_PRIVATE);
-        String id = prefs2.getString("pincode_id", null);
+        String id = prefs.getString(CoreConstants.PINCODE_ID, null);
 
         POST<PincodeResponse> method = httpPincode.reqValidate(id, pincode);
         httpPincode.execute(AsyncRequest.req(method));
@@ -689,7 +688,7 @@ public class UserPageFragment extends Fragment {
             AccountService.save(account);
             Toast.makeText(getActivity(), R.string.unsubscribe_success,
                     Toast.LENGTH_LONG).show();
-            buildMenu((ActionBarActivity) getActivity());
+            buildMenu(getActivity());
             CoreUtil.displayHomeScreen((ActionBarActivity) getActivity());
         }
 

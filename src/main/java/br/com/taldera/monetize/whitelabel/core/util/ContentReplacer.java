@@ -135,7 +135,7 @@ public class ContentReplacer {
 	}
 
 	private static String getElementHtml(Content content) {
-		List<Element> item = content.getElementsByType("html");
+		List<Element> item = content.getElementsByType(CoreConstants.ELEMENT_TYPE_HTML);
 		return !item.isEmpty() ? item.get(0).getData().getValue() : "";
 	}
 	
@@ -166,10 +166,7 @@ public class ContentReplacer {
 	}
 	
 	private static Matcher getAudioPlayerMatcher(String formattedContent) {
-		Pattern RESOURCE_PATTERN = Pattern.compile("<div\\sclass=\"(.*?)\"\\sdata-type=\"(.*?)\"\\sdata-resource-type=\"(.*?)\"\\sdata-resource-file=\"(.*?)\">");  
-		Matcher resources = RESOURCE_PATTERN.matcher(formattedContent);
-		
-		return resources;
+		return Pattern.compile("<div\\sclass=\"(.*?)\"\\sdata-type=\"(.*?)\"\\sdata-resource-type=\"(.*?)\"\\sdata-resource-file=\"(.*?)\">").matcher(formattedContent);
 	}
 	
 	private static String replaceCSS(String formattedContent, AccountInfo accountInfo) {
@@ -192,7 +189,7 @@ public class ContentReplacer {
     		
     		if(className != null && dataType != null && dataResourceType != null) { 
     			if(className.equals("resource") && dataType.equals("resource") && dataResourceType.equals("audio")) {
-    				String audioHTML = ElementAudio.getContent(content.getElementsByType("audio"), resources, dataResourceFile);
+    				String audioHTML = ElementAudio.getContent(content.getElementsByType(CoreConstants.ELEMENT_TYPE_AUDIO), resources, dataResourceFile);
     				
     				if(audioHTML != null) {
     					s = s.replaceAll("<div\\sclass=\"" + className + "\"\\sdata-type=\"" + dataType + "\"\\sdata-resource-type=\"" + dataResourceType + "\"\\sdata-resource-file=\"" + Pattern.quote(dataResourceFile) + "\">(.*?)</div>", audioHTML);
@@ -225,19 +222,19 @@ public class ContentReplacer {
 	}
 	
 	private static String getCustomQuestionScript(Resources resources) {
-		String customAudioScript = "";
+		String customQuestionScript = "";
 		int id = Util.getResourceIdByString("custom_question_script");
 
 		if(id > 0) {
 			try (InputStream input = resources.openRawResource(id)) {
-				customAudioScript = Util.readInputStreamAsString(input);
+				customQuestionScript = Util.readInputStreamAsString(input);
 			} catch (IOException e) {
 				Log.e(TAG, "EXCEPTION", e);
-				customAudioScript = "";
+				customQuestionScript = "";
 			}
         }
 		
-		return customAudioScript;
+		return customQuestionScript;
 	}
 
 	private static String getCustomPlayerScript(Resources resources) {

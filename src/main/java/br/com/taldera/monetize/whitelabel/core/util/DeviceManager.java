@@ -119,17 +119,15 @@ public class DeviceManager {
 	}
 	
 	private DeviceSpec retrieveDisplayWidth(){
-        float pixelsWidth = displayMetrics.widthPixels;  
         DeviceSpec spec = new DeviceSpec();
         spec.setName("width");
-        spec.setValue(String.valueOf((int)pixelsWidth));
+        spec.setValue(String.valueOf(displayMetrics.widthPixels));
         return spec;
 	}
 	private DeviceSpec retrieveDisplayHeight(){
-        float pixelsHeight = displayMetrics.heightPixels; 
         DeviceSpec spec = new DeviceSpec();
         spec.setName("height");
-        spec.setValue(String.valueOf((int)pixelsHeight));
+        spec.setValue(String.valueOf(displayMetrics.heightPixels));
         return spec;
 	}
 }
