@@ -96,7 +96,7 @@ public class CoreApplication extends Application {
         initActionBar();
         
         // Desativa a depuração das WebViews
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(false);
         }
     }

@@ -14,6 +14,7 @@ import br.com.taldera.monetize.whitelabel.core.fragment.FragmentFirstRun;
 import br.com.taldera.monetize.whitelabel.core.util.CoreUtil;
 import br.com.taldera.monetize.whitelabel.sdk.enums.Config;
 
+import java.util.Collections;
 import java.util.List;
 
 public class FirstRunActivity extends FragmentActivity {
@@ -30,9 +31,9 @@ public class FirstRunActivity extends FragmentActivity {
         bundle.putInt("position", position);
         firstRun.setArguments(bundle);
 
-        FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction1.replace(R.id.fragment_first_run, firstRun);
-        fragmentTransaction1.commit();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_first_run, firstRun);
+        fragmentTransaction.commit();
         
         CoreUtil.registerScreen(this, "firstrun_signed");
     }
@@ -63,7 +64,7 @@ public class FirstRunActivity extends FragmentActivity {
     
     public Fragment getVisibleFragment(){
         FragmentManager fragmentManager = FirstRunActivity.this.getSupportFragmentManager();
-        List<Fragment> fragments = java.util.Collections.singletonList(fragmentManager.findFragmentById(R.id.fragment_first_run));
+        List<Fragment> fragments = Collections.singletonList(fragmentManager.findFragmentById(R.id.fragment_first_run));
         for(Fragment fragment : fragments){
             if(fragment != null && fragment.isVisible())
                 return fragment;

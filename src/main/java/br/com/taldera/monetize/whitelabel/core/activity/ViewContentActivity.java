@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
@@ -92,7 +93,7 @@ public class ViewContentActivity extends ActionBarActivity {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void showWebContent() {
-		webContent.setBackgroundColor(0);
+		webContent.setBackgroundColor(Color.TRANSPARENT);
 		webContent.setNetworkAvailable(true);
 		WebSettings webSettings = webContent.getSettings();
 		webSettings.setJavaScriptEnabled(true);
@@ -158,7 +159,7 @@ public class ViewContentActivity extends ActionBarActivity {
 	            attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 	            attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 	            getWindow().setAttributes(attrs);
-	            if (android.os.Build.VERSION.SDK_INT >= 14)
+	            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	            {
 	            	@SuppressLint("InlinedApi")
 	                int lowProfileFlag = View.SYSTEM_UI_FLAG_LOW_PROFILE;
@@ -171,7 +172,7 @@ public class ViewContentActivity extends ActionBarActivity {
 	            attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
 	            attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 	            getWindow().setAttributes(attrs);
-	            if (android.os.Build.VERSION.SDK_INT >= 14)
+	            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	            {
 	                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 	            }

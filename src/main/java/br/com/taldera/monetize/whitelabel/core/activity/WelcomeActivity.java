@@ -82,7 +82,7 @@ public class WelcomeActivity extends ActionBarActivity {
     }
 
     private boolean isFirstRun() {
-        SharedPreferences settings = this.getSharedPreferences(Config.PREFS.getValue(), 0);
+        SharedPreferences settings = this.getSharedPreferences(Config.PREFS.getValue(), MODE_PRIVATE);
         return settings.getBoolean(Config.FIRST_RUN.getValue(), true);
     }
 

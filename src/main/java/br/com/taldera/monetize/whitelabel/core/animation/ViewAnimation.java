@@ -104,7 +104,6 @@ public class ViewAnimation {
     public static void slideToLeft(View view, int duration) {
 		TranslateAnimation animate = new TranslateAnimation(0, -view.getWidth(), 0, 0);
 		animate.setDuration(duration);
-		animate.setDuration(duration);
 		animate.setFillAfter(true);
 		view.startAnimation(animate);
 		view.setVisibility(View.GONE);

@@ -142,8 +142,6 @@ public class FragmentFirstRun extends Fragment implements
 
 		if (mediaController != null) {
 
-			getActivity().getIntent().getStringExtra(AUDIO_FILE_NAME);
-
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setOnPreparedListener(this);
 			

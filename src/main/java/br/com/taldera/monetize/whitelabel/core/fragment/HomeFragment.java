@@ -1,6 +1,7 @@
 package br.com.taldera.monetize.whitelabel.core.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -160,7 +161,7 @@ public class HomeFragment extends Fragment{
 	
 	// Schedules each background request once, remembering it in the preferences
 	private void scheduleRequests(){
-		SharedPreferences mPrefs = getActivity().getSharedPreferences(Config.PREFS.getValue(), 0);
+		SharedPreferences mPrefs = getActivity().getSharedPreferences(Config.PREFS.getValue(), Context.MODE_PRIVATE);
 		boolean scheduledCl = mPrefs.getBoolean(CoreConstants.SCHDLD_CONTENT_LIST, false);
 		boolean scheduledInteraction = mPrefs.getBoolean(CoreConstants.SCHDLD_INTERACTION, false);
 		boolean scheduledSignin = mPrefs.getBoolean(CoreConstants.SCHDLD_SIGNIN, false);

@@ -80,7 +80,6 @@ public class TitleTextFragment extends Fragment {
 		each.put("savedInstanceState", savedInstanceState);
 		each.put("view", view);		
 		each.put("activity", activity);
-		each.put("activity", activity);
 		return each;
 	}
 	

@@ -489,10 +489,10 @@ public class UserPageFragment extends Fragment {
         Summary summary = new Summary();
         AccountInfo account = getAccountInfo();
         List<Content> c = getContents();
-        SparseIntArray SummaryMap = new SparseIntArray();
+        SparseIntArray summaryMap = new SparseIntArray();
 
         for (int i = 0, nsize = ResourceConstants.CONTENT_FILTER_RULES.size(); i < nsize; i++) {
-            SummaryMap.append(i, 0);
+            summaryMap.append(i, 0);
         }
 
         if (c != null && !c.isEmpty()) {
@@ -502,12 +502,12 @@ public class UserPageFragment extends Fragment {
                     // check filters
                     for (int i = 0, nsize = ResourceConstants.CONTENT_FILTER_RULES.size(); i < nsize; i++) {
                         int total = applyContentFilter(ResourceConstants.CONTENT_FILTER_RULES.get(i), content);
-                        SummaryMap.append(i, SummaryMap.get(i) + total);
+                        summaryMap.append(i, summaryMap.get(i) + total);
                     }
                 }
             }
         }
-        summary.setCounterMap(SummaryMap);
+        summary.setCounterMap(summaryMap);
         summary.setStatus(account.getStatus());
         summary.setMsisdn(account.getMsisdn());
         summary.setSubscribedOn(account.getSubscribedOn());

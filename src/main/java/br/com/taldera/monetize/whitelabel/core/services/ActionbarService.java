@@ -246,7 +246,7 @@ public class ActionbarService {
 			}
 
 			// API 16 gets the title as plain text
-			if (Build.VERSION.SDK_INT == 16) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
 				if (titleComplementSpannableString == null) {
 					ab.setTitle(titleSpannableString.toString());
 				} else {

@@ -35,7 +35,6 @@ public class CoreUtil {
 	 */
 	public static void displayHomeScreen(ActionBarActivity activity){
 		if (activity instanceof MainActivity){
-			activity.getResources();
 			ActionbarService.setCustomView(activity);
 		}
 
@@ -133,7 +132,7 @@ public class CoreUtil {
 		eventLabel = TextUtils.isEmpty(eventLabel)? "" : eventLabel;
 		Log.d(Config.TAG.getValue(), "Event Category: " + eventCategory + " - Event Action: " + eventAction + " Event Label: " + eventLabel);
 		
-		SharedPreferences prefs = context.getSharedPreferences(Config.PREFS.getValue(), 0);
+		SharedPreferences prefs = context.getSharedPreferences(Config.PREFS.getValue(), Context.MODE_PRIVATE);
 		AccountInfo accountInfo = AccountService.load();
 		DeviceInventory deviceInventory = DeviceInventoryService.load();
 		String appVersion = prefs.getString(Config.APP_VERSION.getValue(), "1.0");
@@ -146,7 +145,7 @@ public class CoreUtil {
 	
 	public static void registerScreen(Context context, String screenName){
 		Log.d(Config.TAG.getValue(), "Screen: " + screenName);
-		SharedPreferences prefs = context.getSharedPreferences(Config.PREFS.getValue(), 0);
+		SharedPreferences prefs = context.getSharedPreferences(Config.PREFS.getValue(), Context.MODE_PRIVATE);
 		AccountInfo accountInfo = AccountService.load();
 		DeviceInventory deviceInventory = DeviceInventoryService.load();
 		String appVersion = prefs.getString(Config.APP_VERSION.getValue(), "1.0");

@@ -77,7 +77,7 @@ public class DeviceManager {
         return deviceInventory;
 	}
 	private String retriveAppVersion(){
-		SharedPreferences prefs = context.getSharedPreferences(Config.PREFS.getValue(), 0);
+		SharedPreferences prefs = context.getSharedPreferences(Config.PREFS.getValue(), Context.MODE_PRIVATE);
  		String appVersion = prefs.getString(Config.APP_VERSION.getValue(), "1.0");
 		return appVersion;
 	}

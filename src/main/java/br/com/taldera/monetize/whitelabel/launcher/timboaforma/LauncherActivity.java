@@ -51,7 +51,7 @@ public class LauncherActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		final SharedPreferences sharedPreferences = getSharedPreferences(Config.PREFS.getValue(), 0);
+		final SharedPreferences sharedPreferences = getSharedPreferences(Config.PREFS.getValue(), MODE_PRIVATE);
 		sharedPreferences.edit()
 				.putString(Config.APP_VERSION.getValue(), versionName)
 				.commit();
