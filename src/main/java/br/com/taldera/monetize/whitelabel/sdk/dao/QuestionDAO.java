@@ -8,11 +8,11 @@ import br.com.taldera.monetize.whitelabel.sdk.models.Question;
 public interface QuestionDAO extends GenericDAO<Question> {
 
 	/**
-	 * Finds a {@link Question} by a given id and title.
+	 * Finds a {@link Question} by the local id of its content and its question id.
 	 * 
-	 * @param id.
-	 * @param title.
-	 * @return a {@link Question} found by a given id and title.
+	 * @param contentId.
+	 * @param questionId.
+	 * @return a {@link Question} found by the local id of its content and its question id.
 	 */
-	Question findById(final Long id, final String title);
+	Question findById(final Long contentId, final String questionId);
 }

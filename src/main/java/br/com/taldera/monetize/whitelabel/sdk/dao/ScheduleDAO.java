@@ -27,11 +27,11 @@ public interface ScheduleDAO extends GenericDAO<Schedule> {
 	List<Schedule> findByInteractionType(final int interactionType);
 
 	/**
-	 * Gets a list of {@link Schedule} which has a specific {@code interactionType} and {@code confirmDelivery}.
+	 * Gets a list of {@link Schedule} which has a specific {@code interactionType} and {@code action}.
 	 * 
 	 * @param interactionType
-	 * @param confirmDelivery
-	 * @return a list of {@link Schedule} which has a specific {@code interactionType} and {@code confirmDelivery}.
+	 * @param action
+	 * @return a list of {@link Schedule} which has a specific {@code interactionType} and {@code action}.
 	 */
-	List<Schedule> findByInteractionTypeAndAction(final int interactionType, final boolean confirmDelivery);
+	List<Schedule> findByInteractionTypeAndAction(final int interactionType, final boolean action);
 }

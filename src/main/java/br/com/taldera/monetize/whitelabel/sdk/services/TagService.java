@@ -36,9 +36,9 @@ public class TagService {
 	}
 
 	public static void removeTags(List<ContentTag> contentTag) {
-		List<Long> leo = buildIdList(contentTag);
-		String where = "_id in (" + TextUtils.join(",", Collections.nCopies(leo.size(), "?")) + ") ";
-		String[] args = TextUtils.split(TextUtils.join(",", leo), ",");
+		List<Long> tagIds = buildIdList(contentTag);
+		String where = "_id in (" + TextUtils.join(",", Collections.nCopies(tagIds.size(), "?")) + ") ";
+		String[] args = TextUtils.split(TextUtils.join(",", tagIds), ",");
 		List<Tag> list = tagDAO.find(where, args);
 		if(!list.isEmpty()){			
 			for (Tag t : list) {
