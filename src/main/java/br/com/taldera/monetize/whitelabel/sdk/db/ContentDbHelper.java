@@ -143,7 +143,7 @@ public class ContentDbHelper extends SQLiteOpenHelper {
 			for (MetaColumn metaColumn : metaColumns) {
 				sql.append("    ");
 				sql.append(metaColumn.getColumnName() + " ");
-				sql.append("" + metaColumn.getSqLiteType());
+				sql.append(metaColumn.getSqLiteType());
 				if (metaColumn.getTableId()) {
 					sql.append(" PRIMARY KEY");
 				}

@@ -66,8 +66,7 @@ public class DateUtil {
 	public static final boolean isDateInPattern(String date, String pattern){
 		try {
 	        DateFormat df = new SimpleDateFormat(pattern);
-	        @SuppressWarnings("unused")
-			Date date_ = df.parse(date);    
+	        df.parse(date);
 	        return true;
 		} catch (Exception e)
 	    {

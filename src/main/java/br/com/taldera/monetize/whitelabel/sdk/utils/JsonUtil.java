@@ -37,10 +37,8 @@ public class JsonUtil {
 
 	public static final <T> T read(String body, Class<T> type) {
 		if (body != null) {
-			T result = null;
 			try {
-				result = om.readValue(body, type);
-				return result;
+				return om.readValue(body, type);
 
 			} catch (JsonProcessingException e) {
 				Log.e(TAG, "EXCEPTION", e);
@@ -52,11 +50,9 @@ public class JsonUtil {
 	}
 	public static final <T> List<T> readList(String body, Class<T> type) {
 		if (body != null) {
-			List<T> result = null;
 			try {
 				JavaType javaType = om.getTypeFactory().constructCollectionType(List.class, type);
-				result = om.readValue(body, javaType);
-				return result;
+				return om.readValue(body, javaType);
 			} catch (Exception e){
 				Log.e(TAG, "EXCEPTION", e);
 			}

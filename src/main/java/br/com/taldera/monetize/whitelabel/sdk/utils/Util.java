@@ -128,7 +128,7 @@ public class Util {
 		String f = null;
 		if(!TextUtils.isEmpty(msisdn)){
 			String noddi = (msisdn.length() == BR_LENGHT + _9LENGTH || msisdn.length() == BR_LENGHT + _8LENGTH) ? 
-					msisdn.substring(2, msisdn.length()) : msisdn;
+					msisdn.substring(BR_LENGHT, msisdn.length()) : msisdn;
 			StringBuilder sphone = new StringBuilder(noddi);
 			switch(sphone.length()){
 			case _9LENGTH:

@@ -132,9 +132,7 @@ public abstract class RowMapper<T extends CacheableEntity> {
 					}
 				}
 
-				String[] arr = columns.toArray(new String[0]);
-
-				ss = arr;
+				ss = columns.toArray(new String[0]);
 				alwaysLoaded.put(clazz, ss);
 			}
 
