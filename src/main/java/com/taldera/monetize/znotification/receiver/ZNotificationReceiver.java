@@ -74,28 +74,27 @@ public class ZNotificationReceiver extends AbstractZNotificationReceiver {
         return notification;
     }
 
-    // 0x10000000 is PendingIntent.FLAG_CANCEL_CURRENT
     protected PendingIntent getContentPendingIntent(Context context, ZNotification zNotification, ZNotificationSettings zNotificationSettings) {
-        return PendingIntent.getBroadcast(context, zNotification.getId().intValue(), getZNotificationContentReceiverIntent(context, zNotification, zNotificationSettings), 0x10000000);
+        return PendingIntent.getBroadcast(context, zNotification.getId().intValue(), getZNotificationContentReceiverIntent(context, zNotification, zNotificationSettings), PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     protected Intent getZNotificationContentReceiverIntent(Context context, ZNotification zNotification, ZNotificationSettings zNotificationSettings) {
         Intent intent = new Intent(context, ZNotificationContentReceiver.class);
-        intent.setAction("com.taldera.monetize.znotification.receiver.ZNOTIFICATION_CONTENT_RECEIVER");
+        intent.setAction(ZNotificationContentReceiver.INTENT_ACTION);
         intent.setType(zNotificationSettings.getPackageName());
-        intent.putExtra("notificationId", zNotification.getId());
+        intent.putExtra(INTENT_EXTRA_NOTIFICATION_ID, zNotification.getId());
         return intent;
     }
 
     protected PendingIntent getDeletePendingIntent(Context context, ZNotification zNotification, ZNotificationSettings zNotificationSettings) {
-        return PendingIntent.getBroadcast(context, zNotification.getId().intValue(), getZNotificationDeleteReceiverIntent(context, zNotification, zNotificationSettings), 0x10000000);
+        return PendingIntent.getBroadcast(context, zNotification.getId().intValue(), getZNotificationDeleteReceiverIntent(context, zNotification, zNotificationSettings), PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     protected Intent getZNotificationDeleteReceiverIntent(Context context, ZNotification zNotification, ZNotificationSettings zNotificationSettings) {
         Intent intent = new Intent(context, ZNotificationDeleteReceiver.class);
-        intent.setAction("com.taldera.monetize.znotification.receiver.ZNOTIFICATION_DELETE_RECEIVER");
+        intent.setAction(ZNotificationDeleteReceiver.INTENT_ACTION);
         intent.setType(zNotificationSettings.getPackageName());
-        intent.putExtra("notificationId", zNotification.getId());
+        intent.putExtra(INTENT_EXTRA_NOTIFICATION_ID, zNotification.getId());
         return intent;
     }
 
