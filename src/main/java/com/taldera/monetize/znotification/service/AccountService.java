@@ -98,7 +98,6 @@ public class AccountService {
     }
 
     private void configureAccountAndScheduleSync(final Account account) {
-        final String syncAuthority = getContentAuthority();
         final String authority = getContentAuthority();
         final boolean autoSync = true;
 
@@ -112,15 +111,14 @@ public class AccountService {
         final Bundle extras = getSyncExtras();
 
         // set periodic sync, the interval is in seconds
-        ContentResolver.addPeriodicSync(account, syncAuthority, extras, getZNotificationSettings().getPeriodicSyncIntervalInSeconds());
+        ContentResolver.addPeriodicSync(account, authority, extras, getZNotificationSettings().getPeriodicSyncIntervalInSeconds());
 
         //a sync now is scheduled so first synchronization will happen as soon as possible
-        ContentResolver.requestSync(account, syncAuthority, extras);
+        ContentResolver.requestSync(account, authority, extras);
     }
 
     private AccountManager getAccountManager() {
-        AccountManager accountManager = (AccountManager) context.getSystemService(Context.ACCOUNT_SERVICE);
-        return accountManager;
+        return (AccountManager) context.getSystemService(Context.ACCOUNT_SERVICE);
     }
 
     // methods for subclassing

@@ -183,21 +183,19 @@ public class ZNotificationResourcesService {
      * Schedules an alarm to retry downloading the resources later.
      */
     private void scheduleZNotificationResourcesDownload() {
-        final long THREE_minutes = 1000 * 60 * 3;
-        long start = System.currentTimeMillis() + THREE_minutes;
+        final long threeMinutes = 1000 * 60 * 3;
+        long start = System.currentTimeMillis() + threeMinutes;
 
         new AlarmManagerService(context).set(start, getZNotificationResourcesPendingIntent());
     }
 
     protected PendingIntent getZNotificationResourcesPendingIntent() {
-        final int requestCode = 987656789;
-        final int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        return  PendingIntent.getBroadcast(context, requestCode, getZNotificationResourcesReceiver(), flags);
+        return PendingIntent.getBroadcast(context, ZNotificationResourcesReceiver.ALARM_MANAGER_REQUEST_CODE, getZNotificationResourcesReceiver(), PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     protected Intent getZNotificationResourcesReceiver() {
         Intent intent = new Intent(context, ZNotificationResourcesReceiver.class);
-        intent.setAction("com.taldera.monetize.znotification.receiver.ZNOTIFICATION_RESOURCES_RECEIVER");
+        intent.setAction(ZNotificationResourcesReceiver.INTENT_ACTION);
         return intent;
     }
 

@@ -105,19 +105,18 @@ public class ZNotificationService extends CrudService<ZNotification> {
 	}
 	
 	protected PendingIntent getPendingIntent(ZNotification znotification) {
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(
+		return PendingIntent.getBroadcast(
 									getContext(), 
 									znotification.getId(), 
 									getZNotificationReceiverIntent(znotification,getZNotificationSettings()), 
 									PendingIntent.FLAG_CANCEL_CURRENT);
-		return pendingIntent;
 	}
 	
 	protected Intent getZNotificationReceiverIntent(ZNotification znotification, ZNotificationSettings settings) {
 		Intent intent = new Intent(getContext(), ZNotificationReceiver.class);
-		intent.setAction("com.taldera.monetize.znotification.receiver.ZNOTIFICATION_RECEIVER");
+		intent.setAction(ZNotificationReceiver.INTENT_ACTION);
 		intent.setType(settings != null ? settings.getPackageName() : getContext().getPackageName());
-		intent.putExtra("notificationId", znotification.getId());
+		intent.putExtra(ZNotificationReceiver.INTENT_EXTRA_NOTIFICATION_ID, znotification.getId());
 		return intent;
 	}
 	

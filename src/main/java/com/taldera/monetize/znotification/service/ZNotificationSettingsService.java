@@ -30,7 +30,7 @@ public class ZNotificationSettingsService extends CrudService<ZNotificationSetti
 	public IZNotificationBehavior getZNotificationBehavior(ZNotification znotification) {
 		IZNotificationBehaviorFactory zNotificationBehaviorFactory = null;
 		try {
-			zNotificationBehaviorFactory =  (IZNotificationBehaviorFactory) retrieveAll()
+			zNotificationBehaviorFactory = retrieveAll()
 													.getQueryResult().get(0).getZNotificationBehaviorFactoryClass().newInstance();
 		} catch (Exception e) {
 			ZNotificationLog.e("ZNotificationSettingsService.getZNotificationBehavior()", e);
@@ -46,7 +46,7 @@ public class ZNotificationSettingsService extends CrudService<ZNotificationSetti
 		ZNotificationSettings zNotificationSettings = getZNotificationSettings();
 		if(zNotificationSettings != null) {
 			try {
-				return (IZNotificationBuilder) zNotificationSettings.getZNotificationBuilderClass()
+				return zNotificationSettings.getZNotificationBuilderClass()
 																	.newInstance();
 			} catch (Exception e) {
 				ZNotificationLog.e("ZNotificationSettingsService.getZNotificationBuilder()", e);
@@ -60,7 +60,7 @@ public class ZNotificationSettingsService extends CrudService<ZNotificationSetti
 		ZNotificationSettings zNotificationSettings = getZNotificationSettings();
 		if(zNotificationSettings != null) {
 			try {
-				return (IZNotificationSync) zNotificationSettings.getZNotificationSyncClass()
+				return zNotificationSettings.getZNotificationSyncClass()
 																	.newInstance();
 			} catch (Exception e) {
 				ZNotificationLog.e("ZNotificationSettingsService.getZNotificationSync()", e);
@@ -73,7 +73,7 @@ public class ZNotificationSettingsService extends CrudService<ZNotificationSetti
 		ZNotificationSettings zNotificationSettings = getZNotificationSettings();
 		if(zNotificationSettings != null) {
 			try {
-				return (IZNotificationResourcesSync) zNotificationSettings.getZNotificationResourcesSyncClass()
+				return zNotificationSettings.getZNotificationResourcesSyncClass()
 																	.newInstance();
 			} catch (Exception e) {
 				ZNotificationLog.e("ZNotificationSettingsService.getZNotificationResourcesSync()", e);

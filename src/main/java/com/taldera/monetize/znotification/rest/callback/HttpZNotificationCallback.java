@@ -110,12 +110,12 @@ public class HttpZNotificationCallback implements HttpCallback {
         for (ZNotification zNotification : zNotificationList) {
             ZNotificationLog.v("HttpZNotificationCallback.processZNotifications - externalId: " + zNotification.getExternalId());
 
-            boolean keepZNotification = Boolean.FALSE;
+            boolean excluded = Boolean.FALSE;
             if (zNotification.isExcluded() != null) {
-                keepZNotification = zNotification.isExcluded();
+                excluded = zNotification.isExcluded();
             }
 
-            if (keepZNotification) {
+            if (excluded) {
                 deleteZNotification(zNotification);
             } else {
                 createOrUpdateZNotification(zNotification);
@@ -160,9 +160,7 @@ public class HttpZNotificationCallback implements HttpCallback {
     }
 
     protected IZNotificationBehavior getIZNotificationBehavior(Context context, ZNotification zNotification) {
-        final ZNotificationSettingsService zNotificationSettingsService = new ZNotificationSettingsService(context);
-        final IZNotificationBehavior notificationBehavior = zNotificationSettingsService.getZNotificationBehavior(zNotification);
-        return notificationBehavior;
+        return new ZNotificationSettingsService(context).getZNotificationBehavior(zNotification);
     }
 
 }
