@@ -29,7 +29,6 @@ public class KnowMoreFragment extends Fragment {
 			
 			@Override
 			public void onClick( View v) {
-				// screen 3
 				CoreUtil.displayScreen( (ActionBarActivity) getActivity(), 3, GenericScreen.SCREEN_TYPE_LINK );
 			}			
 		});
